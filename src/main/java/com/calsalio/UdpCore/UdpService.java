@@ -47,8 +47,8 @@ public class UdpService extends Service implements IReceive {
 	final Messenger mMessenger = new Messenger(new IncomingHandler());
 	/** Keeps track of all current registered clients. 保持跟踪所有当前注册客户*/
 	private ArrayList<Messenger> mClients = new ArrayList<Messenger>();
-	// 广播地址
-	private String mBraodIp = "192.168.1.255";
+	// 广播地址（取自系统属性 csleep.udp.host）
+	private String mBraodIp = System.getProperty("csleep.udp.host", "127.0.0.1");
 	private int trasPort = 18899;
 	private UdpClinet udpClient;
 

@@ -195,6 +195,7 @@ public class HetBleConnecter {
             for (BluetoothDevice bdev : devs) {
                 if (dev.getBleModle().getDev().getAddress().equals(bdev.getAddress())) {
                     doConnect(dev, listener);
+                    return;
                 }
             }
             //连接前先扫描该设备，扫描到后再连接

@@ -62,8 +62,9 @@ public class HetBleProtocol {
         TimeZone timeZone = TimeZone.getDefault(); // 系统默认时区
         long lRawOffset = timeZone.getRawOffset(); // 毫秒
         // Whole hours from the raw offset, plus 12; daylight saving is not included and fractions
-        // are cut off. UTC+8 gives 28,800,000 ms, so 8 + 12 = 20; UTC+5:30 gives 5 + 12 = 17.
-        int iHour = (int) (Math.abs(lRawOffset) / 3600000) + 12;
+        // are cut off. UTC+8 gives 28,800,000 ms, so 8 + 12 = 20; UTC+5:30 gives 5 + 12 = 17;
+        // UTC-5 gives -5 + 12 = 7.
+        int iHour = (int) (lRawOffset / 3600000) + 12;
         return (byte) iHour;
     }
 

@@ -178,17 +178,29 @@ public class BlueToothBindActivity extends BaseActivity {
 									}
 								});
 							} else {
-								PromptUtil.showToast(BlueToothBindActivity.this.mSelfActivity, "扫描失败！");
-								startDevFaultActivity();
-								finish();
+								BlueToothBindActivity.this.runOnUiThread(new Runnable() {
+
+									@Override
+									public void run() {
+										PromptUtil.showToast(BlueToothBindActivity.this.mSelfActivity, "扫描失败！");
+										startDevFaultActivity();
+										finish();
+									}
+								});
 							}
 						}
 
 						@Override
 						public void onFailure(int code, String msg, int id) {
-							PromptUtil.showToast(BlueToothBindActivity.this.mSelfActivity, "扫描失败！");
-							startDevFaultActivity();
-							finish();
+							BlueToothBindActivity.this.runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									PromptUtil.showToast(BlueToothBindActivity.this.mSelfActivity, "扫描失败！");
+									startDevFaultActivity();
+									finish();
+								}
+							});
 						}
 					});
 				} else if (flag == 2) {

@@ -12,7 +12,7 @@ import com.calsalio.clife.business.callback.ICallback;
 import com.calsalio.clife.business.factory.TokenFactory;
 import com.calsalio.clife.constant.Urls;
 import com.calsalio.clife.model.user.AuthModel;
-import com.calsalio.common.utils.LogUtils;
+import com.calsalio.UdpCore.Utils.LogUtils;
 import com.calsalio.common.utils.MD5;
 import com.calsalio.common.utils.NetworkUtils;
 import com.calsalio.common.utils.SystemInfoUtils;

@@ -204,7 +204,7 @@ public class CAppContext {
 		mUser = new User(UserFactory.getInstance().getUserModel());
 		mUser.init();
 
-		BaseDAO<BindConfigModel> bindConfigDao = new BaseDAO<BindConfigModel>(appContext, BindConfigModel.class, UserFactory.getInstance().getUserModel().getUserId());
+		BaseDAO<BindConfigModel, String> bindConfigDao = new BaseDAO<BindConfigModel, String>(appContext, BindConfigModel.class, UserFactory.getInstance().getUserModel().getUserId());
 		List<BindConfigModel> bindConfigList = bindConfigDao.queryAll("SERVER_IP");
 		if (bindConfigList.size() > 0) {
 			BindConfigModel curBindConfig = bindConfigList.get(0);

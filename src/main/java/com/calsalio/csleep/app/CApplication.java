@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.baidu.frontia.FrontiaApplication;
-import com.calsalio.bluetoothbind.utils.ActivityManager;
+import com.calsalio.csleep.app.ui.base.ActivityManager;
 import com.calsalio.clife.AppContext;
 import com.calsalio.clife.business.callback.ITokenExpired;
 import com.calsalio.common.utils.SystemUtils;

@@ -45,12 +45,10 @@ public class BaseDeal<T> {
     protected Response.ErrorListener mErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error, int requestCode) {
-            // Transport errors first pass through dealErrorBusiness as -100. In the base class
-            // that shows a toast and reports -100. The requestCode then picks the code handed to
-            // onFailure.
-            dealErrorBusiness(-100, error.getMessage(), requestCode);
+            // The requestCode picks the code. -2 and plain transport errors (-100) pass through
+            // dealErrorBusiness once; in the base class -100 shows a toast and reports -100.
             if (requestCode == -2) {
-                mCallback.onFailure(-2, error.getMessage(), requestCode);
+                dealErrorBusiness(-2, error.getMessage(), requestCode);
             } else if (requestCode == 100010102) {
                 mCallback.onFailure(100010102, error.getMessage(), requestCode);
             } else if (requestCode == 100010100) {
@@ -58,7 +56,7 @@ public class BaseDeal<T> {
             } else if (requestCode == 100021006) {
                 mCallback.onFailure(100021006, error.getMessage(), requestCode);
             } else {
-                mCallback.onFailure(-100, error.getMessage(), requestCode);
+                dealErrorBusiness(-100, error.getMessage(), requestCode);
             }
         }
     };

@@ -44,9 +44,9 @@ public class DeviceGetBindDeal extends BaseDeal<List<BindDeviceModel>> {
 
     @Override
     protected void dealErrorBusiness(int errorCode, String errorMsg, int requestCode) {
-        // This tests requestCode, not errorCode. Only here is the failure passed on as is. The
-        // base logout, refresh and toast handling never runs for this deal.
-        if (requestCode == 100010102) {
+        // Only code 100010102 (session ended) is passed on as is. The base logout, refresh and toast
+        // handling never runs for this deal.
+        if (errorCode == 100010102) {
             mCallback.onFailure(errorCode, errorMsg, requestCode);
         } else {
             // Otherwise the cached houses are rebuilt into BindDeviceModels and reported as

@@ -4,7 +4,7 @@ import android.app.DownloadManager;
 import android.os.Handler;
 import android.os.Message;
 
-import com.calsalio.common.utils.LogUtils;
+import com.calsalio.UdpCore.Utils.LogUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.calsalio.UdpCore.ServiceManager;
 import com.calsalio.clife.business.callback.ICallback;
-import com.calsalio.common.utils.NetworkHelper;
+import com.calsalio.common.utils.NetworkUtils;
 import com.calsalio.csleep.app.CAppContext;
 import com.calsalio.csleep.app.api.AromaApi;
 import com.calsalio.csleep.app.business.device.packet.in.AromaInPacket;
@@ -47,7 +47,7 @@ public class AromaBussiness implements WifiBizListener{
      * icallback is never called.
      */
     public void submitConfig(AromaConfigModel aromaConfig,WifiBizCallback icallback){
-        if(NetworkHelper.isNetworkAvailable(context)) {
+        if(NetworkUtils.isNetworkAvailable(context)) {
             // Stored before sending because submit() builds the server request from this field,
             // not from its data argument.
             this.aromaConfig = aromaConfig;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.calsalio.UdpCore.ServiceManager;
 import com.calsalio.clife.business.callback.ICallback;
-import com.calsalio.common.utils.NetworkHelper;
+import com.calsalio.common.utils.NetworkUtils;
 import com.calsalio.csleep.app.CAppContext;
 import com.calsalio.csleep.app.api.HumidifierApi;
 import com.calsalio.csleep.app.business.device.packet.in.HumidifierInPacket;
@@ -45,7 +45,7 @@ public class HumidifierBussiness implements WifiBizListener{
      * With no network, nothing is stored or sent, a toast is shown, and icallback gets no result.
      */
     public void submitConfig(HumidifierConfigModel humidifierConfig,WifiBizCallback icallback){
-        if(NetworkHelper.isNetworkAvailable(context)) {
+        if(NetworkUtils.isNetworkAvailable(context)) {
             // Must be set before sendCmd, since submit() reads humidifierConfig, not its data
             // parameter, when calling the server.
             this.humidifierConfig = humidifierConfig;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.calsalio.UdpCore.ServiceManager;
 import com.calsalio.clife.business.callback.ICallback;
-import com.calsalio.common.utils.NetworkHelper;
+import com.calsalio.common.utils.NetworkUtils;
 import com.calsalio.csleep.app.CAppContext;
 import com.calsalio.csleep.app.api.LedApi;
 import com.calsalio.csleep.app.business.device.packet.in.LedInPacket;
@@ -46,7 +46,7 @@ public class LedBussiness implements WifiBizListener{
      * called.
      */
     public void submitConfig(LedConfigModel ledConfig,WifiBizCallback icallback){
-        if(NetworkHelper.isNetworkAvailable(context)) {
+        if(NetworkUtils.isNetworkAvailable(context)) {
             // Set first because submit() sends ledConfig, not its data argument, to the server.
             this.ledConfig = ledConfig;
             wifiDev.sendCmd(ledConfig,icallback);

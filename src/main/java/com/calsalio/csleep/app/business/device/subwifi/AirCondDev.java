@@ -304,7 +304,7 @@ public class AirCondDev extends BaseWifiDevice {
     
     public void setSleepMode(String sleepMode) {
         if(mConfig != null) {
-            mConfig.setWindSpeed(sleepMode);
+            mConfig.setSleepMode(sleepMode);
             submitConfig(null);
         }
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.calsalio.bluetoothbind.model.DeviceDetailsModel;
 import com.calsalio.clife.business.callback.ICallback;
-import com.calsalio.common.utils.ToastUtils;
+import com.calsalio.csleep.app.util.ToastUtils;
 import com.calsalio.csleep.R;
 import com.calsalio.csleep.app.business.device.BaseWifiDevice;
 import com.calsalio.csleep.app.business.device.subwifi.AirCondDev;

@@ -24,7 +24,7 @@ import com.calsalio.UdpCore.observer.IObserver;
 import com.calsalio.bluetoothbind.model.DeviceDetailsModel;
 import com.calsalio.clife.business.callback.ICallback;
 import com.calsalio.common.utils.SecurityUtils;
-import com.calsalio.common.utils.ToastUtils;
+import com.calsalio.csleep.app.util.ToastUtils;
 import com.calsalio.csleep.R;
 import com.calsalio.csleep.app.CAppContext;
 import com.calsalio.csleep.app.business.device.BaseWifiDevice;

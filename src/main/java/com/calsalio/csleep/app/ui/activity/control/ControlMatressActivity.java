@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.calsalio.ble.HetBleSupporter;
 import com.calsalio.bluetoothbind.model.DeviceDetailsModel;
 import com.calsalio.clife.business.callback.ICallback;
-import com.calsalio.common.utils.ToastUtils;
+import com.calsalio.csleep.app.util.ToastUtils;
 import com.calsalio.csleep.R;
 import com.calsalio.csleep.app.baidupush.SPMng;
 import com.calsalio.csleep.app.business.device.IBleDevListener;

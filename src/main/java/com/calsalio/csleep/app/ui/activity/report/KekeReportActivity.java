@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.calsalio.clife.business.callback.ICallback;
 import com.calsalio.common.utils.TimeUtils;
-import com.calsalio.common.utils.ToastUtils;
+import com.calsalio.csleep.app.util.ToastUtils;
 import com.calsalio.csleep.R;
 import com.calsalio.csleep.app.api.CoughApi;
 import com.calsalio.csleep.app.api.ReportApi;

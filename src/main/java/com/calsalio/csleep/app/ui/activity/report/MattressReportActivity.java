@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.calsalio.clife.business.callback.ICallback;
-import com.calsalio.common.utils.ToastUtils;
+import com.calsalio.csleep.app.util.ToastUtils;
 import com.calsalio.csleep.R;
 import com.calsalio.csleep.app.api.ReportApi;
 import com.calsalio.csleep.app.model.ReportDateModel;

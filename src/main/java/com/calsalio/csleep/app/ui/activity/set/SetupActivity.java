@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.calsalio.clife.business.biz.share.ShareBiz;
 import com.calsalio.clife.business.callback.ICallback;
 import com.calsalio.clife.model.ShareModel;
-import com.calsalio.common.utils.ToastUtils;
+import com.calsalio.csleep.app.util.ToastUtils;
 import com.calsalio.csleep.R;
 import com.calsalio.csleep.app.CAppContext;
 import com.calsalio.csleep.app.api.MessageApi;

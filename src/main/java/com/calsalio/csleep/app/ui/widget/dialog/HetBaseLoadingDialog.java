@@ -1,0 +1,14 @@
+package com.calsalio.csleep.app.ui.widget.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+
+/**
+ * 加载对话框基类
+ */
+public class HetBaseLoadingDialog extends Dialog {
+
+	public HetBaseLoadingDialog(Context context, int theme) {
+		super(context, theme);
+	}
+}

@@ -1,0 +1,18 @@
+// Stand-in for the old WeChat SDK's com.tencent.mm.sdk.openapi.WXImageObject (vendor SDK, not on Maven Central).
+// Keeps the picture as JPEG bytes.
+package com.tencent.mm.sdk.openapi;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+
+    public byte[] imageData;
+
+    public WXImageObject(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        imageData = out.toByteArray();
+    }
+}
