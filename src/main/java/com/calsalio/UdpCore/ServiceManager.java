@@ -45,7 +45,8 @@ public class ServiceManager {
 	private static Vector<IObserver> observers = new Vector<IObserver>();
 
 	private Messenger mService;
-	private boolean mBound;
+	// 绑定服务所用的 Application（未绑定时为 null）
+	private Context mBoundContext;
 	private boolean keepAliveStarted;
 	private byte[] userKey;
 
@@ -94,7 +95,7 @@ public class ServiceManager {
 	}
 
 	/**
-	 * 绑定 UdpService 并启动心跳检查
+	 * 绑定 UdpService 并启动心跳检查（心跳检查线程只启动一次，unBind 不停止它）
 	 *
 	 * @param userKey 用户密钥（userId 的 MD5 十六进制串的字节）
 	 */
@@ -105,9 +106,12 @@ public class ServiceManager {
 			DeviceBindMap.runJudgeBindStatus.clear();
 		}
 		this.userKey = userKey;
-		if (!mBound) {
-			Context app = context.getApplicationContext();
-			mBound = app.bindService(new Intent(app, UdpService.class), mConnection, Context.BIND_AUTO_CREATE);
+		Context app = context.getApplicationContext();
+		if (mBoundContext != app) {
+			mService = null;
+			if (app.bindService(new Intent(app, UdpService.class), mConnection, Context.BIND_AUTO_CREATE)) {
+				mBoundContext = app;
+			}
 		}
 		if (!keepAliveStarted) {
 			KeepAliveManager.getInstnce().init();
@@ -123,15 +127,11 @@ public class ServiceManager {
 				mService.send(msg);
 			}
 		} finally {
-			if (mBound) {
-				context.getApplicationContext().unbindService(mConnection);
-				mBound = false;
+			if (mBoundContext != null) {
+				mBoundContext.unbindService(mConnection);
+				mBoundContext = null;
 			}
 			mService = null;
-			if (keepAliveStarted) {
-				KeepAliveManager.getInstnce().close();
-				keepAliveStarted = false;
-			}
 		}
 	}
 
