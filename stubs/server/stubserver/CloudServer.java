@@ -63,6 +63,8 @@ public class CloudServer {
 	private final Houses houses;
 	private final Weather weather;
 	private final Oms oms;
+	private final Messages messages = new Messages();
+	private final Firmware firmware = new Firmware(this);
 	private String appSecret;
 	private String bindServerIp = "127.0.0.1";
 	private int bindServerPort = -1;
@@ -77,7 +79,15 @@ public class CloudServer {
 		accounts.register(this);
 		houses.register(this);
 		weather.register(this);
+		messages.register(this);
+		new DeviceLists().register(this);
+		DeviceData.attach(this);
 		oms.register(this);
+		SleepData.attach(this);
+		new Scenes(this).register(this);
+		new Circle(this).register(this);
+		firmware.register(this);
+		new Misc(this).register(this);
 
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		executor = Executors.newCachedThreadPool(r -> {
@@ -88,6 +98,7 @@ public class CloudServer {
 		http.setExecutor(executor);
 		http.createContext("/", this::serve);
 		http.start();
+		new Music().register(this);
 	}
 
 	/** Starts on the port (0 = any free port) with the app's appSecret. */
@@ -263,6 +274,16 @@ public class CloudServer {
 
 	public Weather getWeather() {
 		return weather;
+	}
+
+	/** The users' system messages (add one with getMessages().add). */
+	public Messages getMessages() {
+		return messages;
+	}
+
+	/** The Wi-Fi devices' firmware (publish a version with getFirmware().setLatest). */
+	public Firmware getFirmware() {
+		return firmware;
 	}
 
 	/** Every request received so far, oldest first. */

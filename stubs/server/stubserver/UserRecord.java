@@ -8,7 +8,8 @@ public class UserRecord {
 	public String userId;
 	public String userName;
 	public String sex;
-	public String birthday;
+	/** never null: the app's profile screen reads it unguarded; a new account has "" */
+	public String birthday = "";
 	public String height;
 	public String weight;
 	public String city;

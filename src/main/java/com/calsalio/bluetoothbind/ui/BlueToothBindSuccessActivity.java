@@ -304,20 +304,20 @@ public class BlueToothBindSuccessActivity extends BaseActivity {
                     }
 
                     Log.i(TAG, "syncData suc data-size : " + (null == t ? 0 : t.length));
+                    // The dialog closes as soon as the device answers, with records or without.
+                    // The later dismiss calls inside the upload callbacks only guard the same
+                    // dialog.
+                    runOnUiThread(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            if (loading != null) {
+                                loading.dismiss();
+                            }
+                        }
+                    });
                     // Only a non-empty payload is sent to the cloud.
                     if (null != t && t.length > 0) {
-
-                        // The dialog closes as soon as data arrives. The later dismiss calls
-                        // inside the upload callbacks only guard the same dialog.
-                        runOnUiThread(new Runnable() {
-
-                            @Override
-                            public void run() {
-                                if (loading != null) {
-                                    loading.dismiss();
-                                }
-                            }
-                        });
 
                         bindHelper.uploadDataToCloud(
                                 new ICallback<String>() {

@@ -27,7 +27,9 @@ import com.calsalio.csleep.app.reciever.NetChangeReceiver;
 import com.calsalio.csleep.app.util.PromptUtil;
 import com.calsalio.csleep.app.util.StringUtil;
 import com.calsalio.csleep.app.util.file.UnzipAssests;
+import com.calsalio.csleep.app.business.PluginDevice;
 import com.calsalio.dao.common.BaseDAO;
+import com.calsalio.dlplug.sdk.InterfaceManager;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.MemoryCacheAware;
 import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
@@ -77,7 +79,7 @@ public class CAppContext {
 	/**
 	 * 环境主题存放路径
 	 */
-	private String mBaseUrl = "/sdcard/CSleep/ThemeTest";
+	private String mBaseUrl;
 	
 	/**用于做调试*/
 	private String debug="";
@@ -131,6 +133,7 @@ public class CAppContext {
 		mNetChangeReceiver.init(appContext);
 
 		mWifiDevHelper = new WifiDeviceHelper();
+		InterfaceManager.setDeviceInterface(new PluginDevice(appContext));
 
 		mShortcutManager = new ShortcutManager();
 		
@@ -310,6 +313,7 @@ public class CAppContext {
 		String sdState = Environment.getExternalStorageState();
 		// 判断SD卡是否存在
 		if (sdState.equals(Environment.MEDIA_MOUNTED)) {
+			mBaseUrl = Environment.getExternalStorageDirectory() + "/CSleep/ThemeTest";
 			new Thread() {
 
 				@Override

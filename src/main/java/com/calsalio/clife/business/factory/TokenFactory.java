@@ -11,7 +11,6 @@ public class TokenFactory {
     private static final String KEY_AUTH = "auth_model";
     private static TokenFactory instance;
     private AuthModel authModel;
-    private boolean loaded = false;
 
     public static synchronized TokenFactory getInstance() {
         if (instance == null) {
@@ -21,9 +20,8 @@ public class TokenFactory {
     }
 
     public synchronized AuthModel getAuthModel() {
-        if (!loaded && FactoryStore.ready()) {
+        if (FactoryStore.ready()) {
             authModel = FactoryStore.read(KEY_AUTH, AuthModel.class);
-            loaded = true;
         }
         return authModel;
     }
@@ -33,7 +31,6 @@ public class TokenFactory {
      */
     public synchronized void setAuthModel(AuthModel authModel) {
         this.authModel = authModel;
-        loaded = true;
         FactoryStore.write(KEY_AUTH, authModel);
     }
 

@@ -10,7 +10,6 @@ public class UserFactory {
     private static final String KEY_USER = "user_model";
     private static UserFactory instance;
     private UserModel userModel;
-    private boolean loaded = false;
 
     public static synchronized UserFactory getInstance() {
         if (instance == null) {
@@ -20,9 +19,8 @@ public class UserFactory {
     }
 
     public synchronized UserModel getUserModel() {
-        if (!loaded && FactoryStore.ready()) {
+        if (FactoryStore.ready()) {
             userModel = FactoryStore.read(KEY_USER, UserModel.class);
-            loaded = true;
         }
         return userModel;
     }
@@ -32,7 +30,6 @@ public class UserFactory {
      */
     public synchronized void setUserModel(UserModel userModel) {
         this.userModel = userModel;
-        loaded = true;
         FactoryStore.write(KEY_USER, userModel);
     }
 }

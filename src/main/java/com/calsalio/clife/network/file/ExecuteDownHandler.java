@@ -6,9 +6,9 @@ import android.os.Message;
 
 import com.calsalio.UdpCore.Utils.LogUtils;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -19,7 +19,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class ExecuteDownHandler {
     private ScheduledExecutorService mDownloadSES;
-    private Map<Long, Handler> map = new HashMap<>();
+    /** Changed on the UI thread while the poll thread walks it, so a concurrent map. */
+    private Map<Long, Handler> map = new ConcurrentHashMap<>();
 
     /**
      * mDownloadSES is an instance field, so every new instance starts its own 3-thread pool and
@@ -68,9 +69,8 @@ public class ExecuteDownHandler {
                             msg.arg1 = FileDownManager.getReason(entry.getKey());
                             msg.obj = entry.getKey();
                             entry.getValue().sendMessage(msg);
-                            // Terminal states drop the id through the iterator, so this loop does
-                            // not hit ConcurrentModificationException. That handler gets no
-                            // further updates.
+                            // Terminal states drop the id through the iterator; that handler gets
+                            // no further updates.
                             iter.remove();
                             break;
                         // A pause is also removed, so a download that resumes later is no longer

@@ -87,8 +87,8 @@ public class AirCondApi {
 
     /**
      * Looks up devId among the default house's air conditioners. The listener only ever gets
-     * onSuccess with id -1. On a match it receives that entry's getAircondId(). With no match, or
-     * when the request fails, it receives an empty string.
+     * onSuccess with id -1. On a match it receives that entry's name. With no match, or when the
+     * request fails, it receives an empty string.
      */
     public void getNameByDevId(final ICallback<String> listener, final String devId) {
         getListByHouseId(new ICallback<List<AircondAllInfoModel>>() {
@@ -100,7 +100,7 @@ public class AirCondApi {
                     if (m == null)
                         continue;
                     if (m.getAircond().getAircondId().equals(devId)) {
-                        listener.onSuccess(m.getAircond().getAircondId(), -1);
+                        listener.onSuccess(m.getAircond().getAircondName(), -1);
                         return;
                     }
                 }

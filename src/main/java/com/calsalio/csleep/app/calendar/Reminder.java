@@ -492,9 +492,9 @@ public class Reminder {
 	 	        if(flag) {
 	 	 	        if(returned.isLeapYear(returned.get(Calendar.YEAR))){
 	 	 	        	if(returned.get(Calendar.MONTH) == Calendar.FEBRUARY && returned.get(Calendar.DAY_OF_MONTH)==29){
-	 	 	        		while(returned.get(Calendar.YEAR) < currYear)
+	 	 	        		while(returned.get(Calendar.YEAR) <= currYear)
 	 	 	        			returned.add(Calendar.YEAR, 4);
-	 	 	        	}
+	 	 	        	}else returned.set(Calendar.YEAR, currYear+1);
 	 	 	        }else returned.set(Calendar.YEAR, currYear+1);
 	    		}
 	    		
@@ -509,10 +509,11 @@ public class Reminder {
 	 	        	// has that day. Example: day 31, passed on Jan 31, gives February (28 or 29)
 	 	        	// too short and lands on March 31.
 	 	        	int maximum = returned.get(Calendar.DAY_OF_MONTH);
-	 	        	returned.set(Calendar.MONTH, currMonth+1);
 	 	        	// The day is set to 1 before the month changes so that getActualMaximum reads
-	 	        	// the target month and no day such as 31 is forced into a shorter month.
+	 	        	// the target month and no day such as 31 is forced into a shorter month; add
+	 	        	// carries December into January of the next year.
 	 	        	returned.set(Calendar.DAY_OF_MONTH, 1); //获取某个月的天数时，必须设置为某个月的第一天
+	 	        	returned.add(Calendar.MONTH, 1);
 	 	        	
 	 	        	while(returned.getActualMaximum(Calendar.DAY_OF_MONTH) < maximum) returned.add(Calendar.MONTH, 1);
 	 	        	returned.set(Calendar.DAY_OF_MONTH, maximum);

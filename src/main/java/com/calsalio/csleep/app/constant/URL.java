@@ -1,9 +1,11 @@
 package com.calsalio.csleep.app.constant;
 
+import com.calsalio.clife.constant.Urls;
+
 /**
- * Grouped endpoint paths. Everything outside DISCOVER is a relative path with no host and no
- * leading slash, and prefixes vary between groups, so copy each path exactly. These are
- * compile-time constants, so classes that use them keep the old text until they are recompiled.
+ * Grouped endpoint paths. Each is a relative path with no host and no leading slash, and
+ * prefixes vary between groups, so copy each path exactly. These are compile-time constants, so
+ * classes that use them keep the old text until they are recompiled.
  */
 public class URL {
 
@@ -11,18 +13,21 @@ public class URL {
     // 发现页面
     public static class DISCOVER {
         /**
-         * Only DISCOVER holds absolute URLs. The trailing slash is what separates the port from
-         * the paths appended below; without it the two would run together.
+         * The music files sit on the server of this machine's setting, Urls.SERVER_HOST (system
+         * property csleep.server.host), read on each use. It ends with "/", which separates the
+         * port from the paths below.
          */
-        public static final String BASE_URL = "http://fileserver1.media.example:8080/";
+        public static String getBaseUrl() {
+            return Urls.SERVER_HOST;
+        }
+
         /**
-         * Each track URL is built by plain concatenation with BASE_URL, so changing BASE_URL
-         * changes all four.
+         * Each track URL is getBaseUrl() followed by one of these paths.
          */
-        public static final String DISCOVER_FIRST = BASE_URL+"group1/M00/00/00/CvtlhlWfqPKAanMtAW4bSOqc59E756.mp3";
-        public static final String DISCOVER_SECOND =  BASE_URL+"group1/M00/00/00/Cvtlp1WfqQOAIm1JAWmupwnUApI343.mp3";
-        public static final String DISCOVER_THIRD =  BASE_URL+"group1/M00/00/00/Cvtlp1WfqRCADzoCAWtlxxiFe7Y750.mp3";
-        public static final String DISCOVER_FOURTH =  BASE_URL+"group1/M00/00/00/CvtlhlWfqQqAbJztALlgf1OHimg276.mp3";
+        public static final String DISCOVER_FIRST = "group1/M00/00/00/CvtlhlWfqPKAanMtAW4bSOqc59E756.mp3";
+        public static final String DISCOVER_SECOND = "group1/M00/00/00/Cvtlp1WfqQOAIm1JAWmupwnUApI343.mp3";
+        public static final String DISCOVER_THIRD = "group1/M00/00/00/Cvtlp1WfqRCADzoCAWtlxxiFe7Y750.mp3";
+        public static final String DISCOVER_FOURTH = "group1/M00/00/00/CvtlhlWfqQqAbJztALlgf1OHimg276.mp3";
     }
 
     // 消息提醒

@@ -3,6 +3,7 @@ package com.calsalio.csleep.app.manager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -32,7 +33,7 @@ public class SkinManager {
 
     private Properties mProperties;
 
-    private static final String mBaseUrl = "/sdcard/CSleep/ThemeTest/";
+    private final String mBaseUrl = Environment.getExternalStorageDirectory() + "/CSleep/ThemeTest/";
 
     private String skinPath = "";
 

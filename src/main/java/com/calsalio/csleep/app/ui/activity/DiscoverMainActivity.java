@@ -31,6 +31,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.calsalio.csleep.R;
+import com.calsalio.csleep.app.constant.URL;
 import com.calsalio.csleep.app.service.DiscoverPlayerService;
 import com.calsalio.csleep.app.ui.base.BaseActivity;
 import com.calsalio.csleep.app.ui.widget.dialog.HetLoadingDialog;
@@ -299,7 +300,7 @@ public class DiscoverMainActivity extends BaseActivity {
 			music_player3.setBackgroundResource(R.drawable.music_player);
 			music_player4.setBackgroundResource(R.drawable.music_player);
 		}
-		musicUrl = "http://media.example:8080/group1/M00/00/00/CvtlhlWfqQqAbJztALlgf1OHimg276.mp3";
+		musicUrl = URL.DISCOVER.getBaseUrl() + URL.DISCOVER.DISCOVER_FOURTH;
 		musicName = "雨林深处";
 		if (fileFourth.exists()) {
 			if (count4 != 1 && playerCount == 4) {
@@ -392,7 +393,7 @@ public class DiscoverMainActivity extends BaseActivity {
 			music_player3.setBackgroundResource(R.drawable.music_player);
 			music_player4.setBackgroundResource(R.drawable.music_player);
 		}
-		musicUrl = "http://media.example:8080/group1/M00/00/00/Cvtlp1WfqRCADzoCAWtlxxiFe7Y750.mp3";
+		musicUrl = URL.DISCOVER.getBaseUrl() + URL.DISCOVER.DISCOVER_THIRD;
 		musicName = "海之韵律";
 		if (fileThird.exists()) {
 			if (count3 != 1 && playerCount == 3) {
@@ -485,7 +486,7 @@ public class DiscoverMainActivity extends BaseActivity {
 			music_player3.setBackgroundResource(R.drawable.music_player);
 			music_player4.setBackgroundResource(R.drawable.music_player);
 		}
-		musicUrl = "http://media.example:8080/group1/M00/00/00/Cvtlp1WfqQOAIm1JAWmupwnUApI343.mp3";
+		musicUrl = URL.DISCOVER.getBaseUrl() + URL.DISCOVER.DISCOVER_SECOND;
 		musicName = "月光海岸";
 		if (fileSecond.exists()) {
 			if (count2 != 1 && playerCount == 2) {
@@ -588,7 +589,7 @@ public class DiscoverMainActivity extends BaseActivity {
 		}
 		// musicUrl and musicName stay set after this method returns. The notification ticker and
 		// DownloadMusicThread read them later, not when they were created.
-		musicUrl = "http://media.example:8080/group1/M00/00/00/CvtlhlWfqPKAanMtAW4bSOqc59E756.mp3";
+		musicUrl = URL.DISCOVER.getBaseUrl() + URL.DISCOVER.DISCOVER_FIRST;
 		musicName = "高山流水";
 		// A local copy is played from the same path DownloadMusicThread writes to. Otherwise the
 		// URL is streamed, and the loading dialog stays up until the first buffering update.
@@ -787,6 +788,7 @@ public class DiscoverMainActivity extends BaseActivity {
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.setOnBufferingUpdateListener(this);
 				mediaPlayer.setOnPreparedListener(this);
+				mediaPlayer.setOnCompletionListener(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -927,11 +929,12 @@ public class DiscoverMainActivity extends BaseActivity {
 					String sdpath = Environment.getExternalStorageDirectory()
 							+ "/";
 					String savePath = sdpath + "CSleep/Download";
-					// A .nomedia entry keeps the media scanner from listing the folder.
+					// A .nomedia entry keeps the media scanner from listing the folder; mkdirs makes
+					// the folder itself on the way.
 					String hidePath = savePath + "/.nomedia";
 					File hideFile = new File(hidePath);
 					if (!hideFile.exists()) {
-						hideFile.mkdir();
+						hideFile.mkdirs();
 					}
 					HttpClient getClient = new DefaultHttpClient();
 					// musicUrl is read when the thread runs, so it belongs to the track last

@@ -172,7 +172,7 @@ public class OnlineServiceActivity extends BaseActivity {
                     PromptUtil.showToast(mSelfActivity, "网络不给力，提交失败！");
                 }
 
-            }, mStrAccount, content, -1);
+            }, content, mStrAccount, -1);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.calsalio.clife.business.callback.ICallback;
+import com.calsalio.csleep.app.CAppContext;
 import com.calsalio.csleep.app.ui.activity.user.LoginActivity;
 
 /**
@@ -23,6 +24,8 @@ public class PromptDialog {
 				.setPositiveButton("立即登录", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						// 去登录即离开体验模式
+						CAppContext.getInstance().setExperience(false);
 						context.startActivity(new Intent(context, LoginActivity.class));
 					}
 				}).show();

@@ -52,5 +52,6 @@ public class StartTest {
         welcome.findViewById(R.id.btn_try).performClick();
         assertEquals(HomeActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertTrue(CAppContext.getInstance().isExperience());
+        CAppContext.getInstance().setExperience(false);
     }
 }

@@ -149,7 +149,7 @@ public class CircleCommentActivity extends BaseActivity {
                         },  CAppContext.getInstance().user().getUserId(),
                                 String.valueOf(circle.getTopicId()),
                                 "1",  comment_content.getText().toString(),
-                                String.valueOf(circle.getWechatId()),
+                                String.valueOf(circle.getPraiseCount()),
                                 "1", "10013");
                     }
                 }

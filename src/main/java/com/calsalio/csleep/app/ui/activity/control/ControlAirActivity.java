@@ -581,6 +581,15 @@ public class ControlAirActivity extends BaseActivity implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 停止查询设备
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * 刷新UI方法
      */

@@ -356,6 +356,7 @@ public class ControlMatressActivity extends BaseActivity implements IWXAPIEventH
                 if ((Integer.parseInt(sleepData.getDeepSleepDuration())) / 60 == 0) {
                     mattress_sleep_deep_hour.setVisibility(View.GONE);
                     mattress_sleep_deep_hour_unit.setVisibility(View.GONE);
+                    mattress_sleep_deep_minute.setText(String.valueOf((Integer.parseInt(sleepData.getDeepSleepDuration())) % 60));
                 } else {
                     mattress_sleep_deep_hour.setVisibility(View.VISIBLE);
                     mattress_sleep_deep_hour_unit.setVisibility(View.VISIBLE);

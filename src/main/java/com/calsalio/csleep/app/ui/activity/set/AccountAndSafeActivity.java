@@ -80,8 +80,8 @@ public class AccountAndSafeActivity extends BaseActivity {
         mTViewEmail = (TextView) mRLayoutEmail.getChildAt(3);
         mHLayoutChangePwd = (HeTCustomLayout) findViewById(R.id.accountsafe_pwd);
         // 根据位置获取布局中控件
-        RelativeLayout mRLayoutChangePwd = (RelativeLayout) mHLayoutEmail.getChildAt(0);
-        mTViewEmail = (TextView) mRLayoutChangePwd.getChildAt(3);
+        RelativeLayout mRLayoutChangePwd = (RelativeLayout) mHLayoutChangePwd.getChildAt(0);
+        mTViewChangePwd = (TextView) mRLayoutChangePwd.getChildAt(3);
     }
 
     @Override
