@@ -23,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
  * Starts the app under Robolectric from CApplication and SplashActivity with the stand-in cloud
  * server running, follows the screens it opens and prints what each one shows:
  * mvn -q test -Dtest=AppRun -Dsurefire.failIfNoSpecifiedTests=false
- * (account 13800000000 / 123456 is registered on the server; the walk logs in with it).
+ * (account 13800000000 / 123456 is registered on the server; the walk logs in with it, then
+ * passes the guide to the home screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
@@ -41,9 +42,10 @@ public class AppRun {
         ((EditText) screen.findViewById(R.id.cedit_account)).setText(ACCOUNT);
         ((EditText) screen.findViewById(R.id.cedit_pass)).setText(PASSWORD);
         screen.findViewById(R.id.btn_login).performClick();
-        while (screen != null) {
-            screen = next(screen);
-        }
+        screen = next(screen);
+        // a new user sees the guide first; its button leads home
+        screen.findViewById(R.id.iviknow).performClick();
+        next(screen);
     }
 
     /** Waits up to 10 s for the screen to start another, then shows that one. */

@@ -143,7 +143,7 @@ public class HomeTest {
         server.getMessages().add(user.userId, "欢迎", "欢迎使用");
 
         HomeActivity home = home();
-        TestCloud.waitUntil("device tiles named by the server", () -> titles(home).contains("智能床垫"));
+        TestCloud.waitUntil("device tiles named by the server", () -> titles(home).contains("智能床垫") && titles(home).contains("LED灯"));
 
         assertEquals("小明", ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
         List<ShortcutModel> tiles = tiles(home);
@@ -173,10 +173,13 @@ public class HomeTest {
             AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
             assertNotNull(prompt);
             assertNull(next(home));
-            prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(LoginActivity.class.getName(), next(home));
+            prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         }
+        home.findViewById(R.id.head_top_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), next(home));
+        assertFalse(CAppContext.getInstance().isExperience());
     }
 
     @Test
@@ -207,7 +210,7 @@ public class HomeTest {
         String ledId = server.bindDevice(user.userId, "ACCF23000003", "14", "1", "1").deviceId;
         String matId = server.bindDevice(user.userId, "C8FD19000003", "6", "1", "2").deviceId;
         HomeActivity home = home();
-        TestCloud.waitUntil("device tiles named by the server", () -> titles(home).contains("智能床垫"));
+        TestCloud.waitUntil("device tiles named by the server", () -> titles(home).contains("智能床垫") && titles(home).contains("LED灯"));
 
         tapTile(home, "LED灯");
         Intent led = shadowOf(home).getNextStartedActivity();

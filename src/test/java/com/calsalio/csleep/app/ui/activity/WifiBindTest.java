@@ -64,6 +64,8 @@ public class WifiBindTest {
     @After
     public void tearDown() {
         CAppContext.getInstance().releaseResource();
+        // lets the UDP service close its socket (the app's port) before the next test
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty("robolectric.bindRealServices");
         System.clearProperty("csleep.udp.port");
         if (module != null) {

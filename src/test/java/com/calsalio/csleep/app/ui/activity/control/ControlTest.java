@@ -74,6 +74,8 @@ public class ControlTest {
             c.pause().stop().destroy();
         }
         CAppContext.getInstance().releaseResource();
+        // lets the UDP service close its socket (the app's port) before the next test
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty("robolectric.bindRealServices");
         if (module != null) {
             module.stop();
@@ -288,6 +290,11 @@ public class ControlTest {
         assertEquals(100, progress(curtain, R.id.curtainSB));
         curtain.findViewById(R.id.allcloseBtn).performClick();
         assertEquals(0, progress(curtain, R.id.curtainSB));
+        ControlCurtainActivity drawn = Robolectric.buildActivity(ControlCurtainActivity.class,
+                new Intent().putExtra("dev_detials_model", curtain.getIntent().getSerializableExtra("dev_detials_model")))
+                .setup().get();
+        drawn.findViewById(R.id.allopenBtn).performClick();
+        assertEquals(100, progress(drawn, R.id.curtainSB));
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         welcome.findViewById(R.id.btn_try).performClick();

@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.calsalio.csleep.R;
@@ -62,6 +63,8 @@ public class ShareTest {
 
     @After
     public void tearDown() {
+        // lets the screens' pending layout passes run while the app still stands
+        shadowOf(Looper.getMainLooper()).idle();
         CAppContext.getInstance().logout();
         server.stop();
     }
