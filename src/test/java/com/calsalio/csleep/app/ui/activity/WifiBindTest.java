@@ -197,8 +197,10 @@ public class WifiBindTest {
         act.findViewById(R.id.device_detail_riqi).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_positive).performClick();
         TestCloud.waitUntil("the unbind", () -> server.devices(userId).isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(act.isFinishing());
+        TestCloud.waitUntil("the details closing", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return act.isFinishing();
+        });
     }
 
     @Test
