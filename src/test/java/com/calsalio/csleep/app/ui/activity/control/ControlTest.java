@@ -191,7 +191,9 @@ public class ControlTest {
         await("the lamp's factory state (off)", 10, () -> shown(led, R.id.closedLl));
         await("the lamp on the LAN", 10, () -> ServiceManager.getInstance().isLanOnline(mac));
 
+        // each change sends the whole config from its own thread, so the user waits for the lamp
         led.findViewById(R.id.openBtn).performClick();
+        await("on at the lamp", 10, () -> module.getConfig()[4] == (byte) 165);
         drag(led, R.id.lightSB, 7);
         await("on, lightness 7 at the lamp", 10, () -> module.getConfig()[4] == (byte) 165 && module.getConfig()[8] == 7);
         assertTrue(server.requests("ledlight/sleep/light/config/set").isEmpty());
@@ -217,6 +219,7 @@ public class ControlTest {
         assertTrue(shown(aroma, R.id.openedLl));
 
         aroma.findViewById(R.id.skyblueIv).performClick();
+        await("the colour on the server", 10, () -> "5".equals(data.config(d.deviceId).get("color")));
         drag(aroma, R.id.orderSB, 30);
         await("colour and power-off countdown on the server", 10, () -> {
             Map<String, String> c = data.config(d.deviceId);
