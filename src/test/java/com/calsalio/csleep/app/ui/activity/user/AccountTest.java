@@ -95,7 +95,9 @@ public class AccountTest {
     public void unknownAccountOffersRegistration() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         submit(login, PHONE, "secret1");
-        await("register dialog", () -> ShadowDialog.getLatestDialog() != null);
+        // the loading dialog comes first
+        await("register dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive) != null);
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         Intent register = shadowOf(login).getNextStartedActivity();
