@@ -66,8 +66,6 @@ public class CloudServer {
 	private final Messages messages = new Messages();
 	private final Firmware firmware = new Firmware(this);
 	private String appSecret;
-	private String bindServerIp = "127.0.0.1";
-	private int bindServerPort = -1;
 	private boolean verbose;
 
 	private CloudServer(int port, String appSecret) throws IOException {
@@ -222,23 +220,13 @@ public class CloudServer {
 		return appSecret;
 	}
 
-	public synchronized void setAppSecret(String appSecret) {
-		this.appSecret = appSecret;
-	}
-
-	/** The server the Wi-Fi modules are told to use (user/device/bind/getBindConfig). */
-	public synchronized void setBindServer(String ip, int port) {
-		bindServerIp = ip;
-		bindServerPort = port;
-	}
-
+	/** The server the Wi-Fi modules are told to use (user/device/bind/getBindConfig): this one. */
 	public synchronized String getBindServerIp() {
-		return bindServerIp;
+		return "127.0.0.1";
 	}
 
-	/** The port set with setBindServer, else this server's port */
 	public synchronized int getBindServerPort() {
-		return bindServerPort >= 0 ? bindServerPort : getPort();
+		return getPort();
 	}
 
 	/** Prints every request and reply. */
@@ -428,11 +416,6 @@ public class CloudServer {
 	/** Base64(MD5(p)) without line end: the password as register/setAccount sends it. */
 	public static String encrypt(String plain) {
 		return Base64.getEncoder().encodeToString(md5Bytes(plain));
-	}
-
-	/** The password as login sends it. */
-	public static String loginPassword(String plain, String appSecret) {
-		return md5(encrypt(plain) + appSecret);
 	}
 
 	private static byte[] md5Bytes(String s) {

@@ -763,34 +763,6 @@ public class SleepData {
 		return b.array();
 	}
 
-	/** The bytes a buckle gives for these records (6 bytes each). */
-	public static byte[] encodeBuckle(List<BuckleRecord> list) {
-		ByteBuffer b = ByteBuffer.allocate(6 * list.size());
-		for (BuckleRecord r : list) {
-			b.putInt((int) (r.time / 1000)).put((byte) r.status).put((byte) r.turnOverTimes);
-		}
-		return b.array();
-	}
-
-	/** The bytes a snoring box gives for these records (6 bytes each). */
-	public static byte[] encodeSnoring(List<SnoringRecord> list) {
-		ByteBuffer b = ByteBuffer.allocate(6 * list.size());
-		for (SnoringRecord r : list) {
-			b.putInt((int) (r.time / 1000)).put((byte) r.decibel).put((byte) r.snoreTimes);
-		}
-		return b.array();
-	}
-
-	/** The bytes a cough box gives for these coughs (8 bytes each). */
-	public static byte[] encodeCoughs(List<CoughRecord> list) {
-		ByteBuffer b = ByteBuffer.allocate(8 * list.size());
-		for (CoughRecord r : list) {
-			b.putInt((int) (r.time / 1000)).put((byte) r.amount).put((byte) r.decibels).put((byte) r.peakTime)
-					.put((byte) r.continuedTime);
-		}
-		return b.array();
-	}
-
 	// ---------------------------------------------------------------- sample nights
 
 	/**
@@ -909,13 +881,6 @@ public class SleepData {
 		}
 	}
 
-	/** The records uploaded for the buckle, in time order. */
-	public List<BuckleRecord> buckleRecords(String buckleId) {
-		synchronized (server) {
-			return new ArrayList<BuckleRecord>(records(buckle, buckleId).values());
-		}
-	}
-
 	/** Stores records as if the snoring box had uploaded them. */
 	public void addSnoringRecords(String snoringId, List<SnoringRecord> list) {
 		synchronized (server) {
@@ -936,13 +901,6 @@ public class SleepData {
 		}
 	}
 
-	/** The records uploaded for the snoring box, in time order. */
-	public List<SnoringRecord> snoringRecords(String snoringId) {
-		synchronized (server) {
-			return new ArrayList<SnoringRecord>(records(snoring, snoringId).values());
-		}
-	}
-
 	/** Stores coughs as if the box had uploaded them (in this JVM's time zone). */
 	public void addCoughs(String coughBoxId, List<CoughRecord> list) {
 		synchronized (server) {
@@ -959,13 +917,6 @@ public class SleepData {
 	public List<CoughRecord> coughs(String coughBoxId) {
 		synchronized (server) {
 			return new ArrayList<CoughRecord>(records(cough, coughBoxId).values());
-		}
-	}
-
-	/** The statistics of one cough day (CoughDataModel fields with detailsByHour), or null. */
-	public Map<String, Object> coughDay(String coughBoxId, String date) {
-		synchronized (server) {
-			return coughDays(coughBoxId, null, true, false).get(date);
 		}
 	}
 }

@@ -135,10 +135,6 @@ public class BleModule {
 		this.battery = battery;
 	}
 
-	public synchronized void setRssi(int rssi) {
-		this.rssi = rssi;
-	}
-
 	/** The commands received so far, oldest first. */
 	public synchronized List<Integer> commands() {
 		return new ArrayList<Integer>(commands);

@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.calsalio.clife.business.biz.user.UserBiz;
+import com.calsalio.clife.business.callback.ICallback;
 import com.calsalio.clife.business.factory.TokenFactory;
 import com.calsalio.clife.business.factory.UserFactory;
+import com.calsalio.clife.model.user.UserModel;
 import com.calsalio.csleep.R;
 import com.calsalio.csleep.TestCloud;
 import com.calsalio.csleep.app.CAppContext;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +164,36 @@ public class AccountTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertEquals(userId, CAppContext.getInstance().user().getUserId());
         assertEquals(server.houses(userId).get(0).houseId, CAppContext.getInstance().getHouseId());
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedAndARevokedOneEndsOnTheLoginScreen() {
+        server.addUser(PHONE, "secret1");
+        nextStarted(login(PHONE, "secret1"));
+        String first = TokenFactory.getInstance().getAuthModel().getAccessToken();
+        final int[] code = {0};
+        ICallback<UserModel> callback = new ICallback<UserModel>() {
+            public void onSuccess(UserModel user, int id) { code[0] = 1; }
+            public void onFailure(int errorCode, String msg, int id) { code[0] = errorCode; }
+        };
+
+        server.expireAccessTokens(PHONE);
+        new UserBiz().get(callback, 0);
+        await("the refresh", () -> code[0] != 0);
+        assertEquals(100010101, code[0]);
+        assertFalse(first.equals(TokenFactory.getInstance().getAuthModel().getAccessToken()));
+        assertEquals(server.accessToken(PHONE), TokenFactory.getInstance().getAuthModel().getAccessToken());
+        code[0] = 0;
+        new UserBiz().get(callback, 0);
+        await("the retry", () -> code[0] != 0);
+        assertEquals(1, code[0]);
+
+        server.revokeTokens(PHONE);
+        new UserBiz().get(callback, 0);
+        Application app = RuntimeEnvironment.getApplication();
+        await("the login screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Token过期，请重新登录！", ShadowToast.getTextOfLatestToast());
     }
 
     /** Welcome → Login, the account and password typed and sent */
