@@ -113,8 +113,6 @@ public class WifiDeviceHelper {
 							listener.onFinishBind(null, IDeviceListener.DEV_BIND_ERR_SEVER);
 						}
 					},mUserID,mDefaultHouseId,TimeUtils.getTimeZone(),dev.getDeviceMac(), dev.getDeviceTypeID(),dev.getDeviceSubType(), "1", -1);
-				}else{
-					 listener.onFinishBind(null,IDeviceListener.DEV_BIND_ERR_SEVER);
 				}
 				}
 				@Override
