@@ -1,5 +1,7 @@
 package com.calsalio.clife.business.biz.log;
 
+import android.os.Environment;
+
 import com.calsalio.clife.AppContext;
 import com.calsalio.clife.business.biz.BaseBiz;
 import com.calsalio.clife.business.callback.ICallback;
@@ -13,8 +15,8 @@ import java.io.File;
 import java.io.InputStream;
 
 /**
- * Uploads log data; while offline each stream is also written under a relative directory as one
- * file named by the current time in milliseconds.
+ * Uploads log data; while offline each stream is also written under the SD card's log directory as
+ * one file named by the current time in milliseconds.
  */
 public class LogBiz extends BaseBiz {
     private static String      mFilePath = "Het/clife/log/";
@@ -40,14 +42,14 @@ public class LogBiz extends BaseBiz {
      */
     public static void uploadLog(InputStream inputStream) {
         if (!NetworkUtils.isNetworkAvailable(AppContext.getInstance().getApplication())) {
-            File mFile = new File(mFilePath);
+            File mFile = new File(Environment.getExternalStorageDirectory(), mFilePath);
             if (!mFile.exists()) {
                 mFile.mkdirs();
             }
             FileUtils.write2SDFromInput(mFilePath, String.valueOf(System.currentTimeMillis()), inputStream);
         } else {
             if (FileUtils.isFileExist(mFilePath)) {
-                File mFile = new File(mFilePath);
+                File mFile = new File(Environment.getExternalStorageDirectory(), mFilePath);
                 File[] mfilesFiles = mFile.listFiles();
                 for (File f : mfilesFiles) {
                     uploadLog(mCallback, f);

@@ -46,7 +46,7 @@ public class ProfileTest {
     public void setUp() {
         server = TestCloud.start();
         CAppContext.getInstance().setExperience(false);
-        server.addUser(PHONE, "secret1");
+        server.addUser(PHONE, "secret1").userName = "旧名字";
         final boolean[] done = new boolean[1];
         CAppContext.getInstance().cloundLogin(PHONE, "secret1", new CAppContext.ILoginListener() {
             @Override
