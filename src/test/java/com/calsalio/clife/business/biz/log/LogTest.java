@@ -1,6 +1,7 @@
 package com.calsalio.clife.business.biz.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -71,7 +72,8 @@ public class LogTest {
         for (Misc.LogRecord log : Misc.of(server).logs()) {
             users.add(log.userId);
         }
-        assertEquals(true, users.contains("1041") && users.contains("1042"));
+        assertTrue(users.contains("1041"));
+        assertTrue(users.contains("1042"));
     }
 
     private void login(String userId) {
