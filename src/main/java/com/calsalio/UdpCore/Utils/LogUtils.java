@@ -113,11 +113,11 @@ public class LogUtils {
 	}
 
 	public static void e(String strTag, String strMsg) {
-		e(strTag, strMsg, null, false);
+		trace(Log.ERROR, strTag, strMsg, null, false);
 	}
 
 	public static void e(String strMsg, Throwable throwable) {
-		e(strMsg, throwable, false);
+		trace(Log.ERROR, TAG, strMsg, throwable, false);
 	}
 
 	public static void e(String strTag, String strMsg, boolean bWriteFile) {
@@ -164,8 +164,8 @@ public class LogUtils {
 
 			// Index 4 is the caller only while exactly one public overload sits between it and
 			// trace, since the array begins with getStackTrace's own frames and trace itself.
-			// e(String, String) and e(String, Throwable) pass through a second overload, so for
-			// them the frame read here is that overload.
+			// Every public overload calls trace directly, so the frame read here is the
+			// caller.
 			getAutoJumpLogInfos(sbNativeMsg, traceElements);
 
 			// The last array element is the outermost frame of the current thread, so this
