@@ -29,6 +29,26 @@ public class KeepAliveManager implements Runnable {
      * Only numbers the names of the register and unregister threads.
      */
     static int index = 0;
+    // 最近启动的注册/注销线程，后启动的线程等它结束后再执行，保持调用顺序
+    private static Thread lastListenerThread = null;
+
+    private static synchronized void startInOrder(final Runnable task, String name) {
+        final Thread previous = lastListenerThread;
+        lastListenerThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                task.run();
+            }
+        }, name);
+        lastListenerThread.start();
+    }
 
     /**
      * 注册设备上下线监听器
@@ -38,7 +58,7 @@ public class KeepAliveManager implements Runnable {
     public void resgisterDeviceOnlineListener(final OnDeviceOnlineListener onDeviceOnlineListener) {
         // Registration runs on its own thread, so this call returns before the listener is in the
         // list.
-        new Thread(new Runnable() {//这里创建新的线程执行这个方法
+        startInOrder(new Runnable() {//这里创建新的线程执行这个方法
             @Override
             public void run() {
                 if (onDeviceOnlineListener != null) {
@@ -52,7 +72,7 @@ public class KeepAliveManager implements Runnable {
                     }
                 }
             }
-        }, "注册监听器-" + (index++)).start();
+        }, "注册监听器-" + (index++));
     }
 
     /**
@@ -61,7 +81,7 @@ public class KeepAliveManager implements Runnable {
      * @param onDeviceOnlineListener
      */
     public void unresgisterDeviceOnlineListener(final OnDeviceOnlineListener onDeviceOnlineListener) {
-        new Thread(new Runnable() {//这里创建新的线程执行这个方法
+        startInOrder(new Runnable() {//这里创建新的线程执行这个方法
             @Override
             public void run() {
                 if (onDeviceOnlineListener != null) {
@@ -76,7 +96,7 @@ public class KeepAliveManager implements Runnable {
                     }
                 }
             }
-        }, "注销监听器-" + (index++)).start();
+        }, "注销监听器-" + (index++));
     }
 
 
@@ -133,6 +153,7 @@ public class KeepAliveManager implements Runnable {
     public void init() {
 
         //这个方法把当前类作为一个线程交给线程调度
+        working = true;
         new Thread(KeepAliveManager.getInstnce(), "KeepAliveManager-心跳包管理").start();
 
 
@@ -157,8 +178,8 @@ public class KeepAliveManager implements Runnable {
      * 关闭keepalive模块及回收资源
      */
     public void close() {
-        // The loop checks working only at the top of each round, after its current wait and sleep
-        // end.
+        // The loop checks working at the top of each round and while waiting for a listener; a
+        // round's current wait and sleep still run to their end.
         working = false;
         new Thread(new Runnable() {
             @Override
@@ -187,7 +208,7 @@ public class KeepAliveManager implements Runnable {
                 /**
                  * 此处保证所有的对象在分发数据的时候一定有已经初始化完成的对象
                  */
-                while (onDeviceOnlineVector.size() == 0) {//如果注册监听器的列表是0
+                while (working && onDeviceOnlineVector.size() == 0) {//如果注册监听器的列表是0
                     try {
                         onDeviceOnlineVector.wait();//没有监听器时一直等待，直到有监听器注册
                     } catch (InterruptedException e) {
@@ -196,6 +217,9 @@ public class KeepAliveManager implements Runnable {
                     }
                 }
 
+                if (!working) {
+                    break;
+                }
                 this.trigger();
 
                 try {
