@@ -126,9 +126,6 @@ public class SmartLinkManipualtor implements IReceive {
 			workHandler.removeCallbacks(scanTask);
 		}
 		releaseIfIdle();
-		if (instance == this) {
-			instance = null;
-		}
 	}
 
 	/**
@@ -264,10 +261,10 @@ public class SmartLinkManipualtor implements IReceive {
 						selected = true;
 					}
 				}
-				if (!selected || bindMap.containsKey(dev.getDeviceMac())) {
+				if (!selected || bindMap.containsKey(dev.getDeviceMac().toUpperCase())) {
 					return;
 				}
-				bindMap.put(dev.getDeviceMac(), dev);
+				bindMap.put(dev.getDeviceMac().toUpperCase(), dev);
 				final IBindListener l = bindListener;
 				final int progress = bindMap.size() * 100 / selectList.size();
 				mainHandler.post(new Runnable() {
