@@ -167,6 +167,9 @@ public class ButtonUpgradeCmd extends BaseCmd {
                 init(mFilePath);
             } catch (IOException e) {
                 e.printStackTrace();
+                mFileBuffer = null;
+                onFailure(-1,"read file fail!",-1);
+                return false;
             }
         }
         if (mProgInfo.iBlocks < mProgInfo.nBlocks) {
