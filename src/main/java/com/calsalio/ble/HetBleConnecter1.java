@@ -251,10 +251,11 @@ public class HetBleConnecter1
             for (BluetoothDevice bdev : devs)
             {
                 // A bonded device with the same address is connected straight away. The scan by
-                // address below starts in either case.
+                // address below starts only when no bonded device matches.
                 if (dev.getBleModle().getDev().getAddress().equals(bdev.getAddress()))
                 {
                     doConnect(dev, listener);
+                    return;
                 }
             }
 
