@@ -8,6 +8,8 @@ import android.util.Log;
 import com.calsalio.ble.util.HetBleHead;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
@@ -70,7 +72,7 @@ public class HetBleDevice extends BleDevice {
     /**
      * 外界使用的监听列表
      */
-    Map<String, BleStateCallback> mUserListener = new HashMap<String, BleStateCallback>();
+    Map<String, BleStateCallback> mUserListener = Collections.synchronizedMap(new HashMap<String, BleStateCallback>());
 
     /**
      * 设备固件版本
@@ -139,7 +141,7 @@ public class HetBleDevice extends BleDevice {
                 }
             } else {
                 // 蓝牙状态改变
-                for (com.calsalio.ble.BleDevice.BleStateCallback cb : mUserListener.values()) {
+                for (com.calsalio.ble.BleDevice.BleStateCallback cb : new ArrayList<BleStateCallback>(mUserListener.values())) {
                     if (cb != null) {
                         cb.onStateChange(mac, state, data);
                     }
@@ -218,7 +220,7 @@ public class HetBleDevice extends BleDevice {
                 @Override
                 public void onStateChange(String mac, int state, byte[] data) {
                     if (mac != null) {
-
+                        removeUserListener("preUpgrader_" + getBleModle().getMac());
                         listener.onSuccess(new byte[1], -1);
                     }
                 }
@@ -371,6 +373,7 @@ public class HetBleDevice extends BleDevice {
                 while (!mSendDataList.isEmpty()) {
                     BaseCmd item = mSendDataList.poll();
                     item.dealTimeOut();
+                    item.freeResource();
                 }
                 mSendDataList.clear();
 
