@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Wraps BleScanner so that starting, stopping, collecting found devices and the timeout all run in
@@ -85,6 +86,7 @@ public class HetBleScanner extends BleScanner {
         Log.e("BleDeviceManager", "startScan : " + mac);
         // A timeOut of 0 means the default. For example, 0 gives 10000 ms, and 3000 stays 3000 ms.
         int delay = (timeOut == 0) ? SCAN_TIMEOUT : timeOut;
+        final AtomicBoolean matched = new AtomicBoolean(false);
         ICallback<BleModel> bleListener = new ICallback<BleModel>() {
             @Override
             public void onSuccess(BleModel ble, int sucessCode) {
@@ -94,7 +96,7 @@ public class HetBleScanner extends BleScanner {
                 // scan callback, not through mHandler.
                 if (ble.isHetDevice()) {
                     if (!StringUtils.isNull(mac)) {
-                        if (ble.getDev().getAddress().equals(mac)) {
+                        if (ble.getDev().getAddress().equals(mac) && matched.compareAndSet(false, true)) {
                             Log.e("BleDeviceManager", "match dev  : " + ble.getDev().getAddress());
                             mHandler.removeMessages(MSG_SCAN_TIMEOUT);
                             mHandler.sendEmptyMessage(MSG_STOP_SCAN);
@@ -125,12 +127,13 @@ public class HetBleScanner extends BleScanner {
         };
         // Start and timeout go to the same looper. The start message is immediate and the timeout
         // is delayed, so the scan always starts before its timeout can fire.
+        mHandler.removeMessages(MSG_SCAN_TIMEOUT);
         Message msg = mHandler.obtainMessage(MSG_SATRT_SCAN);
         msg.obj = bleListener;
         mHandler.sendMessage(msg);
         msg = mHandler.obtainMessage(MSG_SCAN_TIMEOUT);
-        // arg1 is 1 whenever mac is non-null. The timeout then reports failure instead of a list.
-        msg.arg1 = mac != null ? 1 : 0;
+        // arg1 is 1 whenever mac is non-empty. The timeout then reports failure instead of a list.
+        msg.arg1 = !StringUtils.isNull(mac) ? 1 : 0;
         msg.obj = listener;
         mHandler.sendMessageDelayed(msg, delay);
     }
