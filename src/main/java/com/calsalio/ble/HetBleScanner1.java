@@ -129,6 +129,7 @@ public class HetBleScanner1 extends BleScanner {
         // mListener is replaced on every start. Found messages still queued are delivered to the
         // listener of the newest scan.
         mListener = listener;
+        mHandler.removeMessages(MSG_SCAN_TIMEOUT);
         Message msg = mHandler.obtainMessage(MSG_SATRT_SCAN);
         msg.obj = bleListener;
         mHandler.sendMessage(msg);
