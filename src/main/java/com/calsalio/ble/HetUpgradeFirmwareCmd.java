@@ -100,6 +100,11 @@ public class HetUpgradeFirmwareCmd extends BaseCmd {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private List<DataItem> generateDataItems() throws Exception{
