@@ -37,6 +37,8 @@ public class BLEDevice {
                 Log.e(TAG, "onConnectionStateChange : " + newState);
                 if (newState == BluetoothGatt.STATE_CONNECTED) {
                     gatt.discoverServices();
+                } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
+                    gatt.close();
                 }
             }
 
