@@ -248,7 +248,9 @@ public class CubicBLEDevice extends BLEDevice {
         Log.e("isUpdataMode", "isUpdataMode==" + isUpdataMode);
         if (!isUpdataMode) {
             if (recDataArr != null) {
-                recDataArr.add(data);
+                synchronized (this) {
+                    recDataArr.add(data);
+                }
 
                 if (!isRecing) {
                     isRecing = true;
@@ -296,7 +298,9 @@ public class CubicBLEDevice extends BLEDevice {
             sendPacketNum = 0;
 
             bDataArr = new ArrayList<>();
-            recDataArr = new ArrayList<>();
+            synchronized (CubicBLEDevice.this) {
+                recDataArr = new ArrayList<>();
+            }
 
             bizStartTime = 0;
             isMonitorQuit = false;
@@ -380,11 +384,11 @@ public class CubicBLEDevice extends BLEDevice {
                     }
                     
                     Log.e("2222222222", "22222222222222");
-                    writeValue(Consts.BlueToothServiceUUID.serviceUUid, Consts.BlueToothServiceUUID.characteristicUUID_W, new byte[1]);
-                    testnNm++;
-                    Log.e("接收业务数据回复0确认次数", testnNm + "");
-
                     synchronized (this) {
+                        writeValue(Consts.BlueToothServiceUUID.serviceUUid, Consts.BlueToothServiceUUID.characteristicUUID_W, new byte[1]);
+                        testnNm++;
+                        Log.e("接收业务数据回复0确认次数", testnNm + "");
+
                         /*等待rec线程 对其进行唤醒*/
                         wait();
                     }
@@ -414,13 +418,20 @@ public class CubicBLEDevice extends BLEDevice {
     class DealData extends Thread {
 
         int i = 0;
+        ArrayList<byte[]> dealArr = null;
 
         @Override
         public void run() {
             while (!isDealDataQuit) {
                 byte[] data = null;
-                if (i < recDataArr.size()) {
-                    data = recDataArr.get(i);
+                synchronized (CubicBLEDevice.this) {
+                    if (dealArr != recDataArr) {
+                        dealArr = recDataArr;
+                        i = 0;
+                    }
+                    if (i < dealArr.size()) {
+                        data = dealArr.get(i);
+                    }
                 }
                 if (data != null && data.length != 0) {
                     i++;
@@ -460,6 +471,7 @@ public class CubicBLEDevice extends BLEDevice {
 
                             if (rec_t_data != null) {
                                 dos.write(rec_t_data);
+                                rec_t_data = null;
                             }
 
                             dos.write(data);
@@ -504,7 +516,7 @@ public class CubicBLEDevice extends BLEDevice {
                                         writeValue(Consts.BlueToothServiceUUID.serviceUUid, Consts.BlueToothServiceUUID.characteristicUUID_W, new byte[1]);
 
 											/*提取接收的数据，并发送去sourceHandler进行处理*/
-                                        if (rec_all_data == null && recDataLength != 0)
+                                        if (rec_all_data == null)
                                             rec_all_data = new byte[recDataLength];
                                         System.arraycopy(baos.toByteArray(), 24, rec_all_data, 0, recDataLength);
                                         Message msg = Message.obtain(sourceHandler, BlueSuccess);
@@ -609,6 +621,8 @@ public class CubicBLEDevice extends BLEDevice {
                                 }
                             }
 
+                            freeVariable();
+
 							/*通知发送线程，并发送数据回复0*/
                             if (sendThead != null) {
                                 synchronized (sendThead) {
@@ -617,7 +631,6 @@ public class CubicBLEDevice extends BLEDevice {
                             }
 
 
-                            freeVariable();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -668,6 +681,7 @@ public class CubicBLEDevice extends BLEDevice {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                isUpdataMode = false;
             }
         }
 
@@ -757,6 +771,13 @@ public class CubicBLEDevice extends BLEDevice {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (in != null)
+                        in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
