@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
+import java.util.Arrays;
 
 public class HetBleHead {
     public static byte PROTOCOL_START = (byte)0xF2;
@@ -80,9 +81,9 @@ public class HetBleHead {
                     "',  'protocolVersion':'" + protocolVersion +
                     "',  'encryptType':'" + encryptType +
                     "',  'command':'" + command +
-                    "',  'mac':'" + mac.toString() +
+                    "',  'mac':'" + Arrays.toString(mac) +
                     "',  'timeZone':'" + timeZone +
-                    "' 'protocolTime':'" + protocolTime +
+                    "' 'protocolTime':'" + Arrays.toString(protocolTime) +
                     "',  'bodyLength':'" + bodyLength +
                     "', }";
         }
