@@ -112,7 +112,7 @@ public class BlueToothBindSuccessActivity extends BaseActivity {
                 // If the field is empty and its hint is the type name, the hint is used as the
                 // name.
                 if ("".equals(devName_edit.getText().toString())
-                        && devTypeName.equals(devName_edit.getHint())) { // 如果设备名字为空且提示文字为设备的类型名字
+                        && devTypeName != null && devTypeName.equals(devName_edit.getHint())) { // 如果设备名字为空且提示文字为设备的类型名字
                     devName_edit.setText(devTypeName);
                     devName_edit.setTextColor(0xFF9FDBCE);
                 }
@@ -376,6 +376,16 @@ public class BlueToothBindSuccessActivity extends BaseActivity {
                             PromptUtil.showToast(mSelfActivity, "同步数据失败，请确保设备在您的身边！");
                         }
                     });
+                }
+            });
+        } else {
+            runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    if (loading != null) {
+                        loading.dismiss();
+                    }
                 }
             });
         }
