@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.calsalio.bluetoothbind.R;
 import com.calsalio.bluetoothbind.utils.HandlerUtil;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -105,10 +106,12 @@ public class HetLoadingDialog extends HetBaseLoadingDialog {
     public void initDefaultBrower(TextView v) {
         // 链接样式
         Pattern wikiWordMatcher = Pattern.compile("(((http\\:\\/\\/)|(https\\:\\/\\/)|(www\\.))[a-zA-Z0-9_\\/\\-\\.]+)");
-        // Gives SCHEMA followed by "/?uid="; Linkify puts this before each match to build the link
-        // target.
-        String mentionsScheme = String.format("%s/?%s=", SCHEMA, PARAM_UID);
-        Linkify.addLinks(v, wikiWordMatcher, mentionsScheme);
+        Linkify.addLinks(v, wikiWordMatcher, "", null, new Linkify.TransformFilter() {
+            @Override
+            public String transformUrl(Matcher match, String url) {
+                return url.startsWith("www.") ? "http://" + url : url;
+            }
+        });
     }
 
     public interface DefaultDismissListener {
