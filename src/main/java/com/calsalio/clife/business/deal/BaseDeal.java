@@ -85,12 +85,13 @@ public class BaseDeal<T> {
             AppContext.getInstance().getmLogout().logout(errorMsg);
         } else if (errorCode == 100010101) {
             LoginBiz loginBiz = new LoginBiz();
+            final int originalRequestCode = requestCode;
             loginBiz.refresh(new ICallback<AuthModel>() {
                 @Override
                 public void onSuccess(AuthModel authModel, int requestCode) {
-                    // Here requestCode is the value the refresh call reports, not the original
-                    // request's.
-                    mCallback.onFailure(100010101, "AccessToken Refreshes Success ,please retry!", requestCode);
+                    // The original request's code is reported here, not the one the refresh
+                    // call reports.
+                    mCallback.onFailure(100010101, "AccessToken Refreshes Success ,please retry!", originalRequestCode);
                 }
 
                 @Override
