@@ -242,7 +242,7 @@ public class BaseNetwork<T> implements IBaseNetwork<T> {
 
 
         // Params are filled before the checks below, so accessToken holds the token read now. On
-        // refresh it is replaced, but the sign keeps the earlier value.
+        // refresh it is replaced and the sign is computed again.
         completeParam();
 
         // mErrorListener must be set before commit. Each failure path calls it directly: -3 when
@@ -272,6 +272,10 @@ public class BaseNetwork<T> implements IBaseNetwork<T> {
                                         mParams.remove("accessToken");
                                         // Swaps in the refreshed token before sending.
                                         mParams.put("accessToken", TokenFactory.getInstance().getAuthModel().getAccessToken());
+                                        if (mSign) {
+                                            mParams.remove("sign");
+                                            mParams.put("sign", params2sign());
+                                        }
                                         realCommit();
 
                                     }
