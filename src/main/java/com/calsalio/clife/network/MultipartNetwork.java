@@ -56,7 +56,7 @@ public class MultipartNetwork<T> extends BaseNetwork<T> {
             params.put("sign", params2sign());
         }
 
-        Log.d("MutiNetwork", mUrl + " the params is " + params.toString());
+        Log.d("MutiNetwork", mUrl + " the params is " + params.getUrlParams().keySet().toString());
         return params;
     }
 }
