@@ -39,7 +39,7 @@ public class HouseApi {
      t.put("houseName", houseName);
      
      BaseNetwork basenetwork = new BaseNetwork();
-     new NetworkBuilder(basenetwork).setListener(listener)
+     new NetworkBuilder(basenetwork).setListener(listener).setErrorListener(errorListener)
      .setParams(t).setType(type)
      .setUrl("user/v3/house/create")
      .setId(id)
