@@ -37,7 +37,10 @@ public final class SecurityUtils {
 				byteArray[i] = (byte) charArray[i];
 			}
 
-			byte[] md5Bytes = sDigest.digest(byteArray);
+			byte[] md5Bytes;
+			synchronized (sDigest) {
+				md5Bytes = sDigest.digest(byteArray);
+			}
 
 			StringBuffer hexValue = new StringBuffer();
 
@@ -66,7 +69,11 @@ public final class SecurityUtils {
 		String result = null;
 		if (sDigest != null && !StringUtils.isNull(strSource)) {
 			try {
-				byte[] encryptBytes = Base64.encode(sDigest.digest(strSource.getBytes("UTF-8")),Base64.DEFAULT);
+				byte[] digestBytes;
+				synchronized (sDigest) {
+					digestBytes = sDigest.digest(strSource.getBytes("UTF-8"));
+				}
+				byte[] encryptBytes = Base64.encode(digestBytes,Base64.DEFAULT);
 				String strEncrypt = new String(encryptBytes,"UTF-8");
 				result = strEncrypt.substring(0, strEncrypt.length() - 1);
 			} catch (UnsupportedEncodingException e) {
