@@ -167,7 +167,7 @@ public class CAppContext {
 				File filePath = new File(savePath);
 				if (!filePath.exists()) {
 					// 创建路径
-					filePath.mkdir();
+					filePath.mkdirs();
 				}
 
 				// 在指定路径下创建文件
