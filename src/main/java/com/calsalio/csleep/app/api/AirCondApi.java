@@ -91,6 +91,10 @@ public class AirCondApi {
      * request fails, it receives an empty string.
      */
     public void getNameByDevId(final ICallback<String> listener, final String devId) {
+        if (CAppContext.getInstance().user().getDefaultHouse() == null) {
+            listener.onSuccess("", -1);
+            return;
+        }
         getListByHouseId(new ICallback<List<AircondAllInfoModel>>() {
 
             @Override
