@@ -105,6 +105,7 @@ public class WifiDeviceHelper {
 										});
 									} catch (Exception e) {
 										e.printStackTrace();
+										listener.onFinishBind(null, IDeviceListener.DEV_BIND_ERR);
 									}
 						}
 
@@ -113,6 +114,8 @@ public class WifiDeviceHelper {
 							listener.onFinishBind(null, IDeviceListener.DEV_BIND_ERR_SEVER);
 						}
 					},mUserID,mDefaultHouseId,TimeUtils.getTimeZone(),dev.getDeviceMac(), dev.getDeviceTypeID(),dev.getDeviceSubType(), "1", -1);
+				}else{
+					 listener.onFinishBind(null,IDeviceListener.DEV_BIND_ERR_SEVER);
 				}
 				}
 				@Override
@@ -135,7 +138,7 @@ public class WifiDeviceHelper {
 		String devType  = model.getDeviceTypeId();
 		if(devType!=null){
 			DeviceType.BaseDeviceTypeInfo info = (DeviceType.BaseDeviceTypeInfo) DeviceType.getDeviceTypeMap().get(devType);
-			if(info.devClass!=null){
+			if(info!=null && info.devClass!=null){
 				try {
 					Constructor<?> c = info.devClass.getDeclaredConstructor(com.calsalio.clife.model.device.DeviceModel.class);
 					return (BaseWifiDevice) c.newInstance(model);
