@@ -43,11 +43,14 @@ public class AromaBussiness implements WifiBizListener{
     }
 
     /**
-     * Only with a network does this store the config and send it. Otherwise it shows a toast and
-     * icallback is never called.
+     * Only with a network and a constructed device does this store the config and send it. Without
+     * a network it shows a toast; in either failing case icallback is never called.
      */
     public void submitConfig(AromaConfigModel aromaConfig,WifiBizCallback icallback){
         if(NetworkUtils.isNetworkAvailable(context)) {
+            if (wifiDev == null) {
+                return;
+            }
             // Stored before sending because submit() builds the server request from this field,
             // not from its data argument.
             this.aromaConfig = aromaConfig;
