@@ -49,7 +49,9 @@ public class HumidifierBussiness implements WifiBizListener{
             // Must be set before sendCmd, since submit() reads humidifierConfig, not its data
             // parameter, when calling the server.
             this.humidifierConfig = humidifierConfig;
-            wifiDev.sendCmd(humidifierConfig,icallback);
+            if (wifiDev != null) {
+                wifiDev.sendCmd(humidifierConfig,icallback);
+            }
 
         }else{
             ToastUtils.showShort(context,"亲，您的网络已经断开，请检查您的网络！");
