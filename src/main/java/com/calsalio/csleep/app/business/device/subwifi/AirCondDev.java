@@ -165,6 +165,7 @@ public class AirCondDev extends BaseWifiDevice {
             public void onSuccess(AircondRunDataModel response, int id) {
                 if (response != null) {
                     saveRunDataData(response);
+                    mRunData = loadLocalRunData();
                 }
                 if (listener != null) {
                     listener.onSuccess(response, id);
