@@ -128,7 +128,7 @@ public class SleepParamRule {
 					if (value < 22f && value > 18f) {
 
 						ret = VALUE_ENV_LEVEL_GOOD;
-					} else if (value < 28f && value > 22f) {
+					} else if (value < 28f && value >= 22f) {
 						ret = VALUE_ENV_LEVEL_MID;
 					} else {
 						ret = VALUE_ENV_LEVEL_BAD;
@@ -138,7 +138,7 @@ public class SleepParamRule {
 				if (dayType == 0) {
 					if (value < 66f && value > 45f) {
 						ret = VALUE_ENV_LEVEL_GOOD;
-					} else if (value < 75f && value > 66f) {
+					} else if (value < 75f && value >= 66f) {
 						ret = VALUE_ENV_LEVEL_MID;
 					} else {
 						ret = VALUE_ENV_LEVEL_BAD;
@@ -146,7 +146,7 @@ public class SleepParamRule {
 				} else {
 					if (value < 70f && value > 45f) {
 						ret = VALUE_ENV_LEVEL_GOOD;
-					} else if (value < 75f && value > 70f) {
+					} else if (value < 75f && value >= 70f) {
 						ret = VALUE_ENV_LEVEL_MID;
 					} else {
 						ret = VALUE_ENV_LEVEL_BAD;
@@ -158,7 +158,7 @@ public class SleepParamRule {
 					if (value < 40f) {
 
 						ret = VALUE_ENV_LEVEL_GOOD;
-					} else if (value < 50f && value > 40f) {
+					} else if (value < 50f && value >= 40f) {
 						ret = VALUE_ENV_LEVEL_MID;
 					} else {
 						ret = VALUE_ENV_LEVEL_BAD;
@@ -166,7 +166,7 @@ public class SleepParamRule {
 				} else {
 					if (value < 35f) {
 						ret = VALUE_ENV_LEVEL_GOOD;
-					} else if (value < 40f && value > 35f) {
+					} else if (value < 40f && value >= 35f) {
 						ret = VALUE_ENV_LEVEL_MID;
 					} else {
 						ret = VALUE_ENV_LEVEL_BAD;
