@@ -129,9 +129,9 @@ public class User {
 		ICallback<List<BindDeviceModel>> callback = new ICallback<List<BindDeviceModel>>() {
 			@Override
 			public void onSuccess(List<BindDeviceModel> list, int code) {
-				// A null or empty reply leaves both the cache and the table untouched and never
+				// A null reply leaves both the cache and the table untouched and never
 				// calls the listener.
-				if (list == null || list.size() <= 0) {
+				if (list == null) {
 					return;
 				}
 				IBaseDAO<DeviceModel, String> deviceDao = new BaseDAO<DeviceModel, String>(
