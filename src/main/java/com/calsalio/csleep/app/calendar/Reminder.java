@@ -485,7 +485,10 @@ public class Reminder {
 	        boolean flag;
 	    	if(alarm.repeatType == 1){
 	    		// yearly
-	    		returned.set(Calendar.YEAR, now.get(Calendar.YEAR));
+	    		int year = currYear;
+	    		if(returned.get(Calendar.MONTH) == Calendar.FEBRUARY && returned.get(Calendar.DAY_OF_MONTH) == 29)
+	    			while(!returned.isLeapYear(year)) year++;
+	    		returned.set(Calendar.YEAR, year);
 	    		
 	    		// If now is past this year's occurrence, the date has already gone by this year.
 	    		flag = now.getTimeInMillis() > returned.getTimeInMillis(); 
@@ -500,15 +503,21 @@ public class Reminder {
 	    		
 	    	}else if(alarm.repeatType == 2){
 	    		// monthly
+	    		int day = returned.get(Calendar.DAY_OF_MONTH);
+	    		returned.set(Calendar.DAY_OF_MONTH, 1);
 	    		returned.set(Calendar.YEAR, now.get(Calendar.YEAR));
 	    		returned.set(Calendar.MONTH, now.get(Calendar.MONTH));
 	    		
-	    		flag = now.getTimeInMillis() > returned.getTimeInMillis(); 
+	    		flag = returned.getActualMaximum(Calendar.DAY_OF_MONTH) < day;
+	    		if(!flag) {
+	    			returned.set(Calendar.DAY_OF_MONTH, day);
+	    			flag = now.getTimeInMillis() > returned.getTimeInMillis();
+	    		}
 	 	        if(flag) {
 	 	        	// Keeps the original day of month and advances to the first later month that
 	 	        	// has that day. Example: day 31, passed on Jan 31, gives February (28 or 29)
 	 	        	// too short and lands on March 31.
-	 	        	int maximum = returned.get(Calendar.DAY_OF_MONTH);
+	 	        	int maximum = day;
 	 	        	// The day is set to 1 before the month changes so that getActualMaximum reads
 	 	        	// the target month and no day such as 31 is forced into a shorter month; add
 	 	        	// carries December into January of the next year.
@@ -530,8 +539,7 @@ public class Reminder {
 	    		flag = now.getTimeInMillis() > returned.getTimeInMillis(); 
 	 	        if(flag) {
 	 	        	// one week later
-	 	        	long nextTime = returned.getTimeInMillis()+604800000L;
-	 	        	returned.setTimeInMillis(nextTime);
+	 	        	returned.add(Calendar.DAY_OF_MONTH, 7);
 	 	        }
  	        
 	    	}else if(alarm.repeatType == 4){
@@ -543,8 +551,7 @@ public class Reminder {
 	    		flag = now.getTimeInMillis() > returned.getTimeInMillis(); 
 	 	        if(flag) {
 	 	        	// one day later
-	 	        	long nextTime = returned.getTimeInMillis()+86400000L;
-	 	        	returned.setTimeInMillis(nextTime);
+	 	        	returned.add(Calendar.DAY_OF_MONTH, 1);
 	 	        }
 	    	}
 	    	
