@@ -86,10 +86,20 @@ public class SkinManager {
         // fails, an empty set is returned.
         Properties mProperties = new Properties();
 
+        FileInputStream inputStream = null;
         try {
-            mProperties.load(new InputStreamReader(new FileInputStream(skinPath + "theme.properties"), "UTF-8"));
+            inputStream = new FileInputStream(skinPath + "theme.properties");
+            mProperties.load(new InputStreamReader(inputStream, "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return mProperties;
