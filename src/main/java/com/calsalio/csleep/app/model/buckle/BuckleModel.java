@@ -39,7 +39,9 @@ public class BuckleModel implements Serializable {
     /**
      * Static nested class, so it can be created and filled without a BuckleModel instance.
      */
-    public static class Buckle {
+    public static class Buckle implements Serializable {
+        private static final long serialVersionUID = 1L;
+
         String buckleId;
 
         String buckleName;
@@ -61,7 +63,9 @@ public class BuckleModel implements Serializable {
         }
     }
 
-    public static class BuckleConfig {
+    public static class BuckleConfig implements Serializable {
+        private static final long serialVersionUID = 1L;
+
         String sleepStatus;
 
         public String getSleepStatus() {
