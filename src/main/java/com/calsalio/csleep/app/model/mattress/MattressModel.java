@@ -31,7 +31,7 @@ public class MattressModel implements Serializable {
 
 
 
-	public static class Mattress {
+	public static class Mattress implements Serializable {
 		String mattressId;
 		String mattressName;
 
@@ -55,7 +55,7 @@ public class MattressModel implements Serializable {
 	/**
 	 * Holds only the sleep status, as a string with no fixed set of values here.
 	 */
-	public static class MattressConfig{
+	public static class MattressConfig implements Serializable {
 		String  sleepStatus;
 
 		public String getSleepStatus() {
