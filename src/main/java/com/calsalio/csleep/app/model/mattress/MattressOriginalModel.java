@@ -43,7 +43,7 @@ public class MattressOriginalModel implements Serializable{
 	/**
 	 * Public fields with no accessors. mattressId is an int here, while Mattress uses a String id.
 	 */
-	public static class SleepDataState{
+	public static class SleepDataState implements Serializable{
 		public int mattressId;
 		public String dataTime;
 		public String startTime;
@@ -55,7 +55,7 @@ public class MattressOriginalModel implements Serializable{
 		}
 	}
 	
-	public static class SleepData{
+	public static class SleepData implements Serializable{
 		public int mattressId;
 		public String dataTime;
 		public String timeZone;
