@@ -48,7 +48,7 @@ public class SceneConditionModel implements Serializable {
      * Public fields with no accessors. Every value, including conditionValueStr, is kept as a raw
      * string.
      */
-    public static class ConditionModel {
+    public static class ConditionModel implements Serializable {
 
 
 		public String conditionOptionName;
