@@ -27,7 +27,7 @@ public class SnoringDevModel implements Serializable {
 	/**
 	 * Public string fields, including activationTime, stored without parsing.
 	 */
-	public static class SnoringModel {
+	public static class SnoringModel implements Serializable {
 
 		public String snoringId;
 
