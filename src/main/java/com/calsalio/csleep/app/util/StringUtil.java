@@ -79,6 +79,22 @@ public class StringUtil {
 		return date.trim().split(" ")[0].split("-");
 	}
 
+	/** 按点分的数字段比较版本号，如 "1.10" 大于 "1.9"；null 当作 "0" */
+	public static int compareVersion(String a, String b) {
+		String[] pa = a == null ? new String[0] : a.split("\\.");
+		String[] pb = b == null ? new String[0] : b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i].replaceAll("\\D", "") : "";
+			String sb = i < pb.length ? pb[i].replaceAll("\\D", "") : "";
+			long x = sa.length() == 0 ? 0 : Long.parseLong(sa);
+			long y = sb.length() == 0 ? 0 : Long.parseLong(sb);
+			if (x != y) {
+				return x > y ? 1 : -1;
+			}
+		}
+		return 0;
+	}
+
 	public static String byteArrayToHexString(byte[] bytes) {
 		StringBuilder sb = new StringBuilder();
 		if (bytes != null) {

@@ -205,8 +205,9 @@ public class DeviceDetailsActivity extends BaseActivity {
 			intent.putExtra("detailsModel", detailsModel);
 			setResult(11, intent);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -624,7 +625,7 @@ public class DeviceDetailsActivity extends BaseActivity {
 									
 									// newVersion is set only when the cloud version sorts after
 									// the local one. Otherwise the red point is hidden.
-									if (ver.extVersion.compareTo(old) > 0) {
+									if (StringUtil.compareVersion(ver.extVersion, old) > 0) {
 										newVersion = ver.extVersion;
 										pointImg.setVisibility(View.VISIBLE);
 									} else {
