@@ -49,6 +49,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -96,7 +97,7 @@ public class DiscoverMainActivity extends BaseActivity {
 			}
 		};
 		Intent intent = new Intent(this, DiscoverPlayerService.class);
-		// BIND_AUTO_CREATE creates the service for this binding; onBackPressed unbinds it.
+		// BIND_AUTO_CREATE creates the service for this binding; onBackPressed or onDestroy unbinds it.
 		bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 	}
 
@@ -591,7 +592,7 @@ public class DiscoverMainActivity extends BaseActivity {
 		// DownloadMusicThread read them later, not when they were created.
 		musicUrl = URL.DISCOVER.getBaseUrl() + URL.DISCOVER.DISCOVER_FIRST;
 		musicName = "高山流水";
-		// A local copy is played from the same path DownloadMusicThread writes to. Otherwise the
+		// A local copy is played from the same path DownloadMusicThread saves to. Otherwise the
 		// URL is streamed, and the loading dialog stays up until the first buffering update.
 		if (fileFirst.exists()) {
 			if (count1 != 1 && playerCount == 1) {
@@ -771,8 +772,41 @@ public class DiscoverMainActivity extends BaseActivity {
 		// chunk. The short file is then deleted.
 		isDown = false;
 		unbindService(serviceConnection);
+		serviceConnection = null;
 		// Cleanup runs before super.onBackPressed, which finishes the activity.
 		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A destroy without a back press, e.g. on rotation, releases the same resources.
+		if (serviceConnection != null) {
+			if (player1 != null) {
+				player1.stop();
+			}
+			if (player2 != null) {
+				player2.stop();
+			}
+			if (player3 != null) {
+				player3.stop();
+			}
+			if (player4 != null) {
+				player4.stop();
+			}
+			if (timer != null) {
+				timer.cancel();
+			}
+			if (mTimerTask != null) {
+				mTimerTask.cancel();
+			}
+			if (manager != null) {
+				manager.cancel(1);
+			}
+			isDown = false;
+			unbindService(serviceConnection);
+			serviceConnection = null;
+		}
+		super.onDestroy();
 	}
 
 	class Player implements MediaPlayer.OnBufferingUpdateListener,
@@ -789,6 +823,13 @@ public class DiscoverMainActivity extends BaseActivity {
 				mediaPlayer.setOnBufferingUpdateListener(this);
 				mediaPlayer.setOnPreparedListener(this);
 				mediaPlayer.setOnCompletionListener(this);
+				mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+					@Override
+					public boolean onError(MediaPlayer mp, int what, int extra) {
+						loading.dismiss();
+						return false;
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -813,10 +854,13 @@ public class DiscoverMainActivity extends BaseActivity {
 				mediaPlayer.prepareAsync();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				loading.dismiss();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				loading.dismiss();
 			} catch (IOException e) {
 				e.printStackTrace();
+				loading.dismiss();
 			}
 		}
 
@@ -864,6 +908,11 @@ public class DiscoverMainActivity extends BaseActivity {
 			music_player2.setBackgroundResource(R.drawable.music_player);
 			music_player3.setBackgroundResource(R.drawable.music_player);
 			music_player4.setBackgroundResource(R.drawable.music_player);
+			// An odd count makes the next tap play the track again.
+			count1 |= 1;
+			count2 |= 1;
+			count3 |= 1;
+			count4 |= 1;
 		}
 
 		@Override
@@ -900,6 +949,7 @@ public class DiscoverMainActivity extends BaseActivity {
 				// before that.
 				if (duration > 0) {
 					SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss");
+					dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 					currentTime = dateFormat.format(new Date(position));
 					dateFormat.format(new Date(duration));
 					// Bar position is scaled to the bar's max, e.g. max 100 with 30000 ms of
@@ -915,6 +965,8 @@ public class DiscoverMainActivity extends BaseActivity {
 		int currentLength = 0;
 		int maxLength;
 		ProgressBar progressBar;
+		String trackUrl = musicUrl;
+		String trackName = musicName;
 
 		public DownloadMusicThread(ProgressBar progressBar) {
 			this.progressBar = progressBar;
@@ -937,9 +989,9 @@ public class DiscoverMainActivity extends BaseActivity {
 						hideFile.mkdirs();
 					}
 					HttpClient getClient = new DefaultHttpClient();
-					// musicUrl is read when the thread runs, so it belongs to the track last
-					// clicked.
-					HttpGet request = new HttpGet(musicUrl);
+					// The URL and name are taken when the thread is created, so they belong to the
+					// track that started it.
+					HttpGet request = new HttpGet(trackUrl);
 					HttpResponse response = getClient.execute(request);
 					if (response.getStatusLine().getStatusCode() == 200) {
 						Log.i(TAG, "请求服务器端成功");
@@ -950,37 +1002,45 @@ public class DiscoverMainActivity extends BaseActivity {
 						if (!file.exists()) {
 							file.mkdir();
 						}
-						// The file is named after the track, which matches the pathFirst to
-						// pathFourth constants that fileFirst to fileFourth check.
-						File musicFile = new File(savePath, musicName + ".mp3");
-						FileOutputStream fos = new FileOutputStream(musicFile);
-						byte[] buf = new byte[1024];
-						int numread = -1;
-						// Reads 1 KB chunks until the end of the stream, or until isDown is
-						// cleared.
-						do {
-							numread = is.read(buf);
-							if (numread <= 0) {
-								break;
-							}
-							currentLength += numread;
-							fos.write(buf, 0, numread);
-							runOnUiThread(new Runnable() {
-								@Override
-								public void run() {
-									// Secondary progress shows bytes saved, e.g. 512000 of 2048000
-									// bytes on a bar with max 100 gives 25.
-									progressBar.setSecondaryProgress(currentLength
-											* progressBar.getMax() / maxLength);
+						// The file is written under a temporary name and takes the track name only
+						// when complete, matching the pathFirst to pathFourth constants that
+						// fileFirst to fileFourth check.
+						File musicFile = new File(savePath, trackName + ".mp3.part");
+						FileOutputStream fos = null;
+						try {
+							fos = new FileOutputStream(musicFile);
+							byte[] buf = new byte[1024];
+							int numread = -1;
+							// Reads 1 KB chunks until the end of the stream, or until isDown is
+							// cleared.
+							do {
+								numread = is.read(buf);
+								if (numread <= 0) {
+									break;
 								}
-							});
-						} while (isDown);
-						// an unfinished download leaves no partial file behind
-						if (currentLength < maxLength) {
-							musicFile.delete();
+								currentLength += numread;
+								fos.write(buf, 0, numread);
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										// Secondary progress shows bytes saved, e.g. 512000 of 2048000
+										// bytes on a bar with max 100 gives 25.
+										progressBar.setSecondaryProgress((int) ((long) currentLength
+												* progressBar.getMax() / maxLength));
+									}
+								});
+							} while (isDown);
+						} finally {
+							if (fos != null) {
+								fos.close();
+							}
+							is.close();
+							// an unfinished download leaves no partial file behind
+							if (currentLength < maxLength) {
+								musicFile.delete();
+							}
 						}
-						fos.close();
-						is.close();
+						musicFile.renameTo(new File(savePath, trackName + ".mp3"));
 					} else {
 						Log.i(TAG, "请求服务器端失败");
 					}
@@ -1008,7 +1068,7 @@ public class DiscoverMainActivity extends BaseActivity {
 	private DownloadMusicThread dmtThird;
 	private DownloadMusicThread dmtFourth;
 	/**
-	 * Cleared only in onBackPressed; a download thread checks it after each chunk.
+	 * Cleared in onBackPressed and onDestroy; a download thread checks it after each chunk.
 	 */
 	private boolean isDown = true;
 	private ServiceConnection serviceConnection;
