@@ -93,23 +93,29 @@ public class FirmwareUpgradeActivity extends BaseActivity {
                                         Log.d(TAG, "getFirmwareUpgradeProgress===onSuccess" + t.toString());
                                         if (t.getProgress() > lastProgress) {
                                             lastProgress = t.getProgress();
+                                            count = 0;
                                         } else if (t.getProgress() == lastProgress) {
                                             count += 1;
                                         }
 
                                         //升级失败
                                         if (t.getUpgradeStatus() == 3 || count >= 15) {
+                                            timer.cancel();
                                             PromptUtil.showToast(mSelfActivity, "固件升级失败！");
                                             setResult(0);
                                             finish();
+                                            return;
                                         } else if (t.getUpgradeStatus() == 2) {
+                                            timer.cancel();
                                             PromptUtil.showToast(mSelfActivity, "固件升级成功！");
                                             setResult(1);
                                             finish();
+                                            return;
                                         }
 
                                         downProgress.setProgress(t.getProgress());
                                         if (t.getProgress() == 100) {
+                                            timer.cancel();
                                             PromptUtil.showToast(mSelfActivity, "固件升级成功！");
                                             setResult(1);
                                             finish();
