@@ -92,6 +92,12 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        resume();
+    }
+
+    @Override
     protected void onPause() {
         if (mAppVersion != null && mAppVersion.getLinkUrl() != null) {
             if (fdm.getId(mAppVersion.getLinkUrl()) != -1) {
