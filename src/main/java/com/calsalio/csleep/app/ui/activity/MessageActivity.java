@@ -135,6 +135,8 @@ public class MessageActivity extends BaseActivity {
                         if (datalist == null || datalist.size() == 0) {
                             PromptUtil.showToast(mSelfActivity, "暂无消息！");
                             nullTv.setVisibility(View.VISIBLE);
+                        } else {
+                            nullTv.setVisibility(View.GONE);
                         }
                         SPMng.setMessageUnReadNum(mSelfActivity, model.getUnreadCount());
                         messageListView.onRefreshComplete();
@@ -148,6 +150,12 @@ public class MessageActivity extends BaseActivity {
                 }
             }, CAppContext.getInstance().user().getUserId(), page, count);
         } else {
+            loadingDialog.dismiss();
+            if (isRefresh) {
+                messageListView.onRefreshComplete();
+            } else {
+                messageListView.onLoadComplete();
+            }
             Toast.makeText(mSelfActivity,
                     "网络不给力，请检查您的网络", Toast.LENGTH_SHORT).show();
         }
