@@ -136,7 +136,7 @@ public class OnlineServiceActivity extends BaseActivity {
         // Contact must pass either the email or the phone-number check.
         if (!TextUtils.isEmpty(mStrContent) && !StringUtil.isEmail(mStrContent) && !StringUtil.isPhoneNum(mStrContent)) {
 
-            Log.e(LOG_TAG, StringUtil.isEmail(mStrContent) +"  "+ StringUtil.isPhoneNum(mStrAccount));
+            Log.e(LOG_TAG, StringUtil.isEmail(mStrContent) +"  "+ StringUtil.isPhoneNum(mStrContent));
             PromptUtil.showToast(mSelfActivity, "联系方式格式错误！");
             return;
         }
