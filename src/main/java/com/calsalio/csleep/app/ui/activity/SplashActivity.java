@@ -24,6 +24,13 @@ public class SplashActivity extends BaseActivity {
      */
     final int       SPLASH_TIME          = 1000;            //引导页停留时间
 
+    private final Runnable mLoginRunnable = new Runnable() {
+        @Override
+        public void run() {
+            judgeIsLogin();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,13 +48,20 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Posted on every resume, so each return to this screen schedules another login check.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                judgeIsLogin();
-            }
-        }, SPLASH_TIME);
+        // Posted on every resume and cancelled on pause, so only one login check is pending.
+        if (mHandler == null) {
+            mHandler = new Handler();
+        }
+        mHandler.removeCallbacks(mLoginRunnable);
+        mHandler.postDelayed(mLoginRunnable, SPLASH_TIME);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mLoginRunnable);
+        }
     }
 
     /**
