@@ -102,7 +102,7 @@ public class CircleCheckTopicActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(int code, String msg, int id) {
-
+						PromptUtil.showToast(mSelfActivity, "点赞失败");
 					}
 				},CAppContext.getInstance()
 						.user().getUserId(),
