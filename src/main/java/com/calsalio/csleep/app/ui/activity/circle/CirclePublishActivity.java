@@ -37,6 +37,7 @@ public class CirclePublishActivity extends BaseActivity{
 	private LinearLayout publish_success;
 	private TextView publish_success_prompt;
 	private Timer timer = new Timer();
+	private boolean destroyed = false;
 	private int count=3;
 	private static final int MAX_LENGTH=700;
 	
@@ -157,6 +158,9 @@ public class CirclePublishActivity extends BaseActivity{
 						                }
 						            }
 						        };
+						        if(destroyed){
+						        	return;
+						        }
 						        timer.schedule(new TimerTask() {
 									@Override
 									public void run() {
@@ -204,6 +208,7 @@ public class CirclePublishActivity extends BaseActivity{
 		super.onDestroy();
 		// Cancelling stops further ticks from posting finish or text updates after the activity is
 		// gone.
+		destroyed = true;
 		timer.cancel();
 	}
 	
