@@ -141,6 +141,10 @@ public class ServiceManager {
 		}
 	}
 
+	public static void unregisterObserver(IObserver observer) {
+		observers.remove(observer);
+	}
+
 	public void registerDeviceOnlineListener(OnDeviceOnlineListener listener) {
 		KeepAliveManager.getInstnce().resgisterDeviceOnlineListener(listener);
 	}

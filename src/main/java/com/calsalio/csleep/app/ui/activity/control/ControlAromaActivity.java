@@ -234,9 +234,9 @@ public class ControlAromaActivity extends BaseActivity implements IObserver {
                             ToastUtils.showShort(context, "设置失败，请稍后重试！");
                         }
                     });
-                    // Only one countdown thread exists; later changes reset its minutes instead of
+                    // Only one countdown thread runs; later changes reset its minutes instead of
                     // starting another.
-                    if (thread == null) {
+                    if (thread == null || !thread.isAlive()) {
                         thread = new UpdateThread(orderTime, handler);
                         thread.setRun(true);
                         thread.start();
@@ -712,6 +712,7 @@ public class ControlAromaActivity extends BaseActivity implements IObserver {
             // Color codes sent here must match refreshLightColor: 1 red, 2 buff, 3 yellow, 4
             // green, 5 sky blue, 6 blue, 7 pink. Flag 3 marks the color field.
             case R.id.redIv://颜色"1"
+                if (mDev == null) break;
                 list.clear();
                 list.add(3);//更改灯光颜色标识位
                 refreshLightColor(1);
@@ -729,6 +730,7 @@ public class ControlAromaActivity extends BaseActivity implements IObserver {
                 });
                 break;
             case R.id.buffIv://颜色"2"
+                if (mDev == null) break;
                 list.clear();
                 list.add(3);//更改灯光颜色标识位
                 refreshLightColor(2);
@@ -746,6 +748,7 @@ public class ControlAromaActivity extends BaseActivity implements IObserver {
                 });
                 break;
             case R.id.yellowIv://颜色"3"
+                if (mDev == null) break;
                 list.clear();
                 list.add(3);//更改灯光颜色标识位
                 refreshLightColor(3);
@@ -763,6 +766,7 @@ public class ControlAromaActivity extends BaseActivity implements IObserver {
                 });
                 break;
             case R.id.greenIv://颜色"4"
+                if (mDev == null) break;
                 list.clear();
                 list.add(3);//更改灯光颜色标识位
                 refreshLightColor(4);
@@ -780,6 +784,7 @@ public class ControlAromaActivity extends BaseActivity implements IObserver {
                 });
                 break;
             case R.id.skyblueIv://颜色"5"
+                if (mDev == null) break;
                 list.clear();
                 list.add(3);//更改灯光颜色标识位
                 refreshLightColor(5);
@@ -797,6 +802,7 @@ public class ControlAromaActivity extends BaseActivity implements IObserver {
                 });
                 break;
             case R.id.blueIv://颜色"6"
+                if (mDev == null) break;
                 list.clear();
                 list.add(3);//更改灯光颜色标识位
                 refreshLightColor(6);
@@ -814,6 +820,7 @@ public class ControlAromaActivity extends BaseActivity implements IObserver {
                 });
                 break;
             case R.id.pinkIv://颜色"7"
+                if (mDev == null) break;
                 list.clear();
                 list.add(3);//更改灯光颜色标识位
                 refreshLightColor(7);
@@ -1071,6 +1078,7 @@ public class ControlAromaActivity extends BaseActivity implements IObserver {
 
             if (onDeviceOnlineListener != null) {
                 CAppContext.getInstance().getServiceManager().unregisterDeviceOnlineListener(onDeviceOnlineListener);
+                ServiceManager.unregisterObserver(this);
             }
             if (timer != null) {
                 if (task != null) {
