@@ -183,7 +183,9 @@ public class ControlHanHanActivity extends BaseActivity implements IWXAPIEventHa
             @Override
             public void onClick(View v) {
                 saveBitmap();
-                startToShare();
+                if (saveImageUrl != null) {
+                    startToShare();
+                }
             }
         });
         pullToRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
@@ -241,6 +243,7 @@ public class ControlHanHanActivity extends BaseActivity implements IWXAPIEventHa
         //先自动同步蓝牙数据
                 autoSyncData();
                 if(t==null||t.size()==0){
+                    loading.dismiss();
                     pullToRefreshView.onHeaderRefreshComplete();
                     return;
                 }
@@ -567,8 +570,10 @@ public class ControlHanHanActivity extends BaseActivity implements IWXAPIEventHa
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            saveImageUrl = null;
         } catch (IOException e1) {
             e1.printStackTrace();
+            saveImageUrl = null;
         } finally {
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.isRecycled();
