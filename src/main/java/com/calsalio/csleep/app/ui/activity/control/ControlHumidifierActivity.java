@@ -238,7 +238,7 @@ public class ControlHumidifierActivity extends BaseActivity implements IObserver
 					});
 					// The countdown thread is created once and reused afterwards: later drags just
 					// re-arm it with the new minute count.
-					if (thread == null) {
+					if (thread == null || !thread.isAlive()) {
 						thread = new UpdateThread(orderTime, handler);
 						thread.setRun(true);
 						thread.start();
@@ -348,7 +348,7 @@ public class ControlHumidifierActivity extends BaseActivity implements IObserver
 					};
 					ServiceManager serviceManager = CAppContext.getInstance().getServiceManager();
 					// Registers for pushed packets (see receive) and for online/offline changes of
-					// this MAC. onDestroy unregisters only the online listener.
+					// this MAC. onDestroy unregisters both.
 					ServiceManager.registerObserver(this);
 					serviceManager.registerDeviceOnlineListener(onDeviceOnlineListener);
 
@@ -499,6 +499,7 @@ public class ControlHumidifierActivity extends BaseActivity implements IObserver
 			// Set before anything else so a late online/offline callback cannot create a new
 			// polling timer after teardown.
 			taskFlag=true;
+			ServiceManager.unregisterObserver(this);
 			if (onDeviceOnlineListener != null) {
 				CAppContext.getInstance().getServiceManager().unregisterDeviceOnlineListener(onDeviceOnlineListener);
 			}
