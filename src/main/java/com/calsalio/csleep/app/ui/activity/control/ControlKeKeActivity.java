@@ -145,7 +145,9 @@ public class ControlKeKeActivity extends BaseActivity implements
 				// The snapshot must be written first, because every share target reads
 				// saveImageUrl.
 				saveBitmap();
-				startToShare();
+				if (saveImageUrl != null) {
+					startToShare();
+				}
 			}
 		});
 
@@ -366,6 +368,7 @@ public class ControlKeKeActivity extends BaseActivity implements
 		if (detailsModel == null
 				|| "".equals(detailsModel.getMac())
 				|| detailsModel.getMac() == null) {
+			pullToRefreshView.onHeaderRefreshComplete();
 			return;
 		}
 
@@ -531,8 +534,10 @@ public class ControlKeKeActivity extends BaseActivity implements
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.close();
 		} catch (FileNotFoundException e) {
+			saveImageUrl = null;
 			e.printStackTrace();
 		} catch (IOException e) {
+			saveImageUrl = null;
 			e.printStackTrace();
 		} finally {
 			if (bitmap != null && !bitmap.isRecycled()) {
