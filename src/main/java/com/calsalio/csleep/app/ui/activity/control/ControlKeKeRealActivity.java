@@ -52,7 +52,8 @@ public class ControlKeKeRealActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-
+        flag = false;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
