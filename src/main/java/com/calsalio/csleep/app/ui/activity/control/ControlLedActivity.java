@@ -393,7 +393,7 @@ public class ControlLedActivity extends BaseActivity implements IObserver {
         super.onActivityResult(requestCode, resultCode, data);
         // 11 matches the request code used when DeviceDetailsActivity is opened. A null details
         // model keeps the current one.
-        if (requestCode == 11) {
+        if (requestCode == 11 && data != null) {
             DeviceDetailsModel mydetailsModel = (DeviceDetailsModel) data.getSerializableExtra("detailsModel");
             if (mydetailsModel != null) {
                 detailsModel = mydetailsModel;
@@ -859,7 +859,7 @@ public class ControlLedActivity extends BaseActivity implements IObserver {
 
     /** Counts the order time down once per minute, then asks the handler to switch the light off. */
     class UpdateThread extends Thread {
-        private int orderTime;
+        private volatile int orderTime;
         private Handler handler;
 
         public UpdateThread(int orderTime, Handler handler) {
@@ -880,11 +880,11 @@ public class ControlLedActivity extends BaseActivity implements IObserver {
 
         @Override
         public void run() {
-            // The loop count is fixed by orderTime at start. Each pass with minutes left sleeps
+            // The loop runs until orderTime reaches zero. Each pass with minutes left sleeps
             // one minute, decrements and posts the remaining minutes; the pass that finds zero
             // posts the switch-off message. Starting at 3 posts progress 2, 1 and 0 over three
             // minutes, then one switch-off message.
-            for (int i = orderTime; i >= 0; i--) {
+            while (true) {
                 if (orderTime != 0) {
                     try {
                         sleep(60 * 1000);
@@ -898,6 +898,7 @@ public class ControlLedActivity extends BaseActivity implements IObserver {
                     handler.sendMessage(msg);
                 } else {
                     handler.sendEmptyMessage(Msg_seekbar_orderTime_over);
+                    break;
                 }
             }
         }
