@@ -135,6 +135,7 @@ public class ControlMatressActivity extends BaseActivity implements IWXAPIEventH
         flag = true;
         numBed = 0;
         isNextView=false;
+        handler.removeMessages(1);
         getRealTimeData();
         super.onStart();
     }
@@ -418,16 +419,16 @@ public class ControlMatressActivity extends BaseActivity implements IWXAPIEventH
         if (list != null && list.size() != 0) {
             // The list is changed in place, so the sleep data's own status list is changed too. A
             // status of 5 or 6 is dropped, and a status equal to the one before it is merged into
-            // it. After each removal, i-- makes the same index run again. The loop stops at
-            // size-1, so the last entry is only ever compared and never dropped for its own
-            // status. Example: 1,1,2,5,2 becomes 1,2,5,2, then 1,2,2, then 1,2.
-            for (int i = 0; i < list.size() - 1; i++) {
+            // it. After a merge, i-- makes the same index run again. After a drop, the entry
+            // before it is compared again with its new neighbour. The last entry is dropped for
+            // its own status too. Example: 1,1,2,5,2 becomes 1,2,5,2, then 1,2,2, then 1,2.
+            for (int i = 0; i < list.size(); i++) {
                 if ("6".equals(list.get(i).status.trim()) || "5".equals(list.get(i).status.trim())) {
                     list.remove(i);
-                    i--;
+                    i = Math.max(i - 2, -1);
                     continue;
                 }
-                if (list.get(i).status.trim().equals(list.get(i + 1).status.trim())) {
+                if (i + 1 < list.size() && list.get(i).status.trim().equals(list.get(i + 1).status.trim())) {
                     list.remove(i + 1);
                     i--;
                 }
@@ -509,13 +510,15 @@ public class ControlMatressActivity extends BaseActivity implements IWXAPIEventH
 
                                         @Override
                                         public void onFailure(int errorcode, String msg, int identification) {
+                                            isBed = true;
                                         }
                                     }, detailsModel.getDevId(), "7");
                                 }
                             }
                             // The stored power is what initData shows on the next open, before the
                             // first live reading arrives.
-                            SPMng.setSnoringPower(detailsModel.getDevId(), t[4]);
+                            if (t[4] >= 0 && t[4] <= 100)
+                                SPMng.setSnoringPower(detailsModel.getDevId(), t[4]);
                             handler.sendEmptyMessage(0);
                             Log.i(TAG, mLastRTD.toString());
                         }
