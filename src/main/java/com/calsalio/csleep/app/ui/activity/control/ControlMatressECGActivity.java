@@ -159,8 +159,8 @@ public class ControlMatressECGActivity extends BaseActivity {
                                 if (!isBed) {
                                     isBed = true;
                                     PromptUtil.showToast(mSelfActivity, "上床");
-                                    // The callbacks ignore the outcome. isBed is already flipped,
-                                    // so a failed request is not sent again.
+                                    // A failed request clears isBed again, so the next in-bed
+                                    // reading sends it again.
                                     MattressDev.setMattressConfig(new ICallback<String>() {
                                         @Override
                                         public void onSuccess(String s, int i) {
@@ -169,7 +169,7 @@ public class ControlMatressECGActivity extends BaseActivity {
 
                                         @Override
                                         public void onFailure(int i, String s, int i1) {
-
+                                            isBed = false;
                                         }
                                     }, detailsModel.getDevId(), "1");
                                 }
@@ -287,6 +287,8 @@ public class ControlMatressECGActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        flag = false;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -310,7 +312,7 @@ public class ControlMatressECGActivity extends BaseActivity {
         // settings dialog is shown.
         if (requestCode == 1) {
             if (bleManager.isOpenBle()) {
-                loadData();
+                handler.removeMessages(1);
                 handler.sendEmptyMessage(1);
             } else {
                 bleManager.showSetDailog();
