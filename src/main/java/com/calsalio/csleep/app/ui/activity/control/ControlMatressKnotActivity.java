@@ -100,8 +100,8 @@ public class ControlMatressKnotActivity extends BaseActivity implements IWXAPIEv
     private WeiXin weixin; // 微信第三方辅助类
 
     /**
-     * Path of the JPEG written by saveBitmap. It stays null until the first share click, and the
-     * share handlers read the image back from it.
+     * Path of the JPEG written by saveBitmap. It is null until a share click saves the image, and
+     * again after a failed save; the share handlers read the image back from it.
      */
     private String saveImageUrl; // 图片保存的url
     private Bitmap bitmap;
@@ -164,7 +164,9 @@ public class ControlMatressKnotActivity extends BaseActivity implements IWXAPIEv
                 // Must run before startToShare so the file at saveImageUrl exists when a share
                 // target is picked.
                 saveBitmap(); // 保存图片到SD卡
-                startToShare(); // 开始分享
+                if (saveImageUrl != null) {
+                    startToShare(); // 开始分享
+                }
             }
         });
 
@@ -254,7 +256,7 @@ public class ControlMatressKnotActivity extends BaseActivity implements IWXAPIEv
             public void onSuccess(List<BuckleDataModel> t, int id) {
                 loading.dismiss();
                 pullToRefreshView.onHeaderRefreshComplete();
-                Log.e(LOG_TAG, t.toString());
+                Log.e(LOG_TAG, String.valueOf(t));
                 if (t != null && t.size() > 0) {
                     if (t.get(0) == null || t.get(0).getBuckleId() == null) {
                         // Returning here also skips autoSyncData, so a record without a buckleId
@@ -304,13 +306,13 @@ public class ControlMatressKnotActivity extends BaseActivity implements IWXAPIEv
         } else {
             // 开始处理数据，处理完毕显示在UI上
             // 三态处理
-            for (int i = 0;i<list.size()-1;i++){
+            for (int i = 0;i<list.size();i++){
                 if ("6".equals(list.get(i).status.trim()) || "5".equals(list.get(i).status.trim())){
                     list.remove(i);
-                    i-=1;
+                    i = Math.max(i - 2, -1);
                     continue;
                 }
-                if (list.get(i).status.trim().equals(list.get(i+1).status.trim())){
+                if (i + 1 < list.size() && list.get(i).status.trim().equals(list.get(i+1).status.trim())){
                     list.remove(i+1);
                     i-=1;
                 }
@@ -343,12 +345,12 @@ public class ControlMatressKnotActivity extends BaseActivity implements IWXAPIEv
 
     // 设置提示语句
     private void setTishi(int value){
-        // Bands: up to 30, 31 to 58, 59 to 73, and 75 or more.
+        // Bands: up to 30, 31 to 58, 59 to 74, and 75 or more.
         if (value <=30){
             tishiTextView.setText(getResources().getString(R.string.buckle_prompt1));
         }else if (value>=31&&value<59){
             tishiTextView.setText(getResources().getString(R.string.buckle_prompt2));
-        }else if (value >= 59&& value < 74){
+        }else if (value >= 59&& value < 75){
             tishiTextView.setText(getResources().getString(R.string.buckle_prompt3));
         }else if (value >= 75){
             tishiTextView.setText(getResources().getString(R.string.buckle_prompt4));
@@ -503,8 +505,10 @@ public class ControlMatressKnotActivity extends BaseActivity implements IWXAPIEv
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            saveImageUrl = null;
         } catch (IOException e) {
             e.printStackTrace();
+            saveImageUrl = null;
         } finally {
             if (bitmap != null && !bitmap.isRecycled()) {
                 // Only drops the field reference so the capture can be collected; the bitmap is
@@ -562,7 +566,7 @@ public class ControlMatressKnotActivity extends BaseActivity implements IWXAPIEv
             }
         }
 
-        if (requestCode == 11) {
+        if (requestCode == 11 && data != null) {
             DeviceDetailsModel mydetailsModel = (DeviceDetailsModel) data
                     .getSerializableExtra("detailsModel");
             if (mydetailsModel != null) {
