@@ -456,15 +456,15 @@ public class BuckleReportActivity<T> extends BaseActivity {
 		}
 		//将开始睡眠的状态去掉
 		//将相邻的重复状描述去掉
-		for (int i = 0; i < sleepStatusLists.size()-1; i++) {
+		for (int i = 0; i < sleepStatusLists.size(); i++) {
 			if("6".equals(sleepStatusLists.get(i).status.trim())){
 				sleepStatusLists.remove(i);
-				// Stepping back after a removal re-checks the same index, since the following
-				// entries have shifted down by one.
-				i--;
+				// Stepping back after a removal compares the entry before it with its new
+				// neighbour, since the following entries have shifted down by one.
+				i = Math.max(i - 2, -1);
 				continue;
 			}
-			if(sleepStatusLists.get(i).status.trim().equals(sleepStatusLists.get(i+1).status.trim())){
+			if(i+1 < sleepStatusLists.size() && sleepStatusLists.get(i).status.trim().equals(sleepStatusLists.get(i+1).status.trim())){
 				sleepStatusLists.remove(i+1);
 				i--;
 			}
@@ -472,8 +472,8 @@ public class BuckleReportActivity<T> extends BaseActivity {
 		return sleepStatusLists;
 	}
 	/**
-	 * min stays 0, so the step is max/step + 1. Example: max 57 with step 5 gives 12 and labels
-	 * "0","12","24","36","48". Maxima up to the last y40 label keep the fixed y40 axis.
+	 * min stays 0, so the step is max/(step-1) + 1. Example: max 57 with step 5 gives 15 and labels
+	 * "0","15","30","45","60". Maxima up to the last y40 label keep the fixed y40 axis.
 	 */
 	private String[] getYPoint(String[] string,int step) {
 		String[] yValue = new String[step];
@@ -485,7 +485,7 @@ public class BuckleReportActivity<T> extends BaseActivity {
 				max = temp;
 			}
 		}
-		int rev = (max-min)/step +1 ;
+		int rev = (max-min)/(step-1) +1 ;
 		yValue[0] = "0";
 		if (max>Integer.parseInt(y40[y40.length-1])) {
 			for (int i = 1; i < yValue.length; i++) {
