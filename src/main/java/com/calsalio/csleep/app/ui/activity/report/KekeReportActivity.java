@@ -264,7 +264,11 @@ public class KekeReportActivity<T> extends BaseActivity {
                 // The image must be saved before the dialog opens, because every share button
                 // reads saveImageUrl.
                 saveBitmap();
-                startToShare();
+                if (saveImageUrl != null) {
+                    startToShare();
+                } else {
+                    PromptUtil.showToast(mSelfActivity, "图片保存失败");
+                }
                 break;
             case R.id.layout_times:
             case R.id.layout_decibels:
@@ -328,19 +332,23 @@ public class KekeReportActivity<T> extends BaseActivity {
             storeDirectory.mkdirs();
         }
         // The file name is fixed, so each share overwrites the last image. If opening or writing
-        // throws, the error is only printed, and saveImageUrl still names this path.
+        // fails, saveImageUrl is cleared so no missing or stale image is shared.
         try {
             //文件命名及保存路径
             saveImageUrl = storeDirectory.getPath() + "/" + "temp" + ".jpg";
             //压缩图片并且保存
             FileOutputStream fout = new FileOutputStream(saveImageUrl);
             // JPEG at quality 100, the highest setting. Alpha is not kept.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)) {
+                saveImageUrl = null;
+            }
             fout.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            saveImageUrl = null;
         } catch (IOException e) {
             e.printStackTrace();
+            saveImageUrl = null;
         } finally {
             // The field's reference to the capture is dropped. Sharing reads the saved file, not
             // this bitmap.
@@ -389,10 +397,10 @@ public class KekeReportActivity<T> extends BaseActivity {
                 if (code == -2) {
                     PromptUtil.showToast(mSelfActivity, "网络不给力，请检查您的网络！");
                 }
-                // Empty series clear both charts. The y120 scale is used here even for week and
-                // month reports.
-                timesCv.setCoordinateValue(xStrings, y120, new String[0], new String[0], 1, reportType);
-                decibelsCv.setCoordinateValue(xStrings, y120, new String[0], new String[0], 1, reportType);
+                // Empty series clear both charts, on the y450 scale used for week and month
+                // reports.
+                timesCv.setCoordinateValue(xStrings, y450, new String[0], new String[0], 1, reportType);
+                decibelsCv.setCoordinateValue(xStrings, y450, new String[0], new String[0], 1, reportType);
                 loadingDialog.dismiss();
             }
         }, devId, "29", startDate, endDate);
