@@ -369,6 +369,10 @@ public class MattressReportActivity<T> extends BaseActivity {
 			// The screenshot is saved first, so saveImageUrl points to the current report when a
 			// share target is tapped. The dialog is rebuilt on every tap.
 			saveBitmap();
+			if (saveImageUrl == null) {
+				PromptUtil.showToast(mSelfActivity, "图片保存失败");
+				break;
+			}
 			startToShare();
 			break;
 		}
@@ -434,8 +438,10 @@ public class MattressReportActivity<T> extends BaseActivity {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			saveImageUrl = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			saveImageUrl = null;
 		} finally {
 			// Only the field reference is dropped. The bitmap is not recycled here.
 			if (bitmap != null && !bitmap.isRecycled()) {
@@ -641,6 +647,9 @@ public class MattressReportActivity<T> extends BaseActivity {
 				sleepDataStatus.remove(i + 1);
 				i--;
 			}
+		}
+		while (sleepDataStatus.size() > 0 && "6".equals(sleepDataStatus.get(sleepDataStatus.size() - 1).status.trim())) {
+			sleepDataStatus.remove(sleepDataStatus.size() - 1);
 		}
 		return sleepDataStatus;
 	}
