@@ -25,7 +25,8 @@ import java.util.List;
 /**
  * Shows the device actions of one scene. Type "1" reads a user scene and labels rows by device
  * name; any other type, including a missing one, reads a system scene and labels rows by device
- * type name. Experience mode or MyScene false shows fixed sample data and makes no request.
+ * type name. Experience mode or MyScene false shows fixed sample data, labelled by device name,
+ * and makes no request.
  */
 public class SceneDetailsActivity extends BaseActivity {
     private static final String LOG_TAG = "SceneDetailsActivity";
@@ -83,7 +84,7 @@ public class SceneDetailsActivity extends BaseActivity {
         commonAdapter = new CommonAdapter<SceneActionModel>(this, actionListData, R.layout.list_details_scene_layout) {
             @Override
             public void convert(ViewHolder helper, SceneActionModel item, int position) {
-                if("1".equals(type)){
+                if("1".equals(type) || CAppContext.getInstance().isExperience() || !myScene){
                     helper.setText(R.id.tv_dev_name, item.getDeviceName());
                 }
                 else{
@@ -91,6 +92,8 @@ public class SceneDetailsActivity extends BaseActivity {
                 }
                 // Only the first ActionModel is read, and only its first two items reach the two
                 // text rows. Any further items are ignored.
+                helper.setText(R.id.tv_codition1, "");
+                helper.setText(R.id.tv_codition2, "");
                 if (item.getActions().size()>0){
                     for (int i = 0; i < item.getActions().get(0).actionsItems.size(); i++) {
                         ActionItems actionItems = item.getActions().get(0).actionsItems.get(i);
