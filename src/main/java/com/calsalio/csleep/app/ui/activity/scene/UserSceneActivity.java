@@ -88,10 +88,11 @@ public class UserSceneActivity extends BaseActivity {
                 toggleButton.setChecked(item.getRunStatus() == 0 ? false : true);
                 toggleButton.setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
-                        // In experience mode only the local flag changes, and the button keeps the
-                        // state it toggled to.
+                        // In experience mode only the local flag and the item's run status change,
+                        // and the button keeps the state it toggled to.
                         if (CAppContext.getInstance().isExperience() ||!myScene) {
                             SPMng.setExperienceScene(toggleButton.isChecked());
+                            item.setRunStatus(toggleButton.isChecked() ? 1 : 0);
                         }else {
                             // The ToggleButton has already flipped itself on click. This puts back
                             // the state from before the click, so the button changes only after
@@ -152,7 +153,7 @@ public class UserSceneActivity extends BaseActivity {
      * success the button is flipped; on failure it keeps the old state and a toast is shown. The
      * dialog covers the request in both cases.
      */
-    private void setState(final ToggleButton toggleButton, final boolean isOpen, int index) {
+    private void setState(final ToggleButton toggleButton, final boolean isOpen, final int index) {
         hetLoadingDialog.show();
         if (isOpen) {
             SceneApi.stopScene(new ICallback<String>() {
@@ -160,6 +161,7 @@ public class UserSceneActivity extends BaseActivity {
                     Log.e("aaaaa", " " + t);
 
                     hetLoadingDialog.dismiss();
+                    sceneData.get(index).setRunStatus(0);
                     toggleButton.setChecked(!isOpen);
                 }
 
@@ -178,6 +180,7 @@ public class UserSceneActivity extends BaseActivity {
                     Log.e("aaaaa", " " + t);
 
                     hetLoadingDialog.dismiss();
+                    sceneData.get(index).setRunStatus(1);
                     toggleButton.setChecked(!isOpen);
                 }
 
