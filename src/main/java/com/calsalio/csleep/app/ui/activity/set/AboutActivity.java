@@ -63,6 +63,11 @@ public class AboutActivity extends BaseActivity
 		}
 		super.onPause();
 	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		resume();
+	}
 	private void resume(){
 		if(mAppVersion !=null && mAppVersion.getLinkUrl() !=null && fdm.getId(mAppVersion.getLinkUrl())!=-1){
 			fdm.getExecuteDownHandler().add(fdm.getId(mAppVersion.getLinkUrl()), handler);
