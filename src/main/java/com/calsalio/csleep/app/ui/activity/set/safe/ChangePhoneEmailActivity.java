@@ -34,8 +34,8 @@ public class ChangePhoneEmailActivity extends BaseActivity
     private TextView mTViewAccount;
 
     /**
-     * Set to each new instance in onCreate, so other screens can reach this one. Nothing in this
-     * class ever clears it.
+     * Set to each new instance in onCreate, so other screens can reach this one. Cleared in
+     * onDestroy when it still points to the instance being destroyed.
      */
     public static Activity mInstance;
 
@@ -45,6 +45,16 @@ public class ChangePhoneEmailActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         mInstance = this;
         setContentView(R.layout.activity_change_phone);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (mInstance == this)
+        {
+            mInstance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
