@@ -68,7 +68,7 @@ public class SetPasswordActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mEditTextPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEditTextPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     mEditTextPwd.setSelection(mEditTextPwd.getText().length());
                 } else {
                     mEditTextPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -158,6 +158,7 @@ public class SetPasswordActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(int code, String msg, int id) {
+                                NetResponseUtil.onFailure(mSelfActivity, code, msg);
                                 loading.dismiss();
                             }
                         }, mAccount, pwd, -1);
