@@ -68,6 +68,9 @@ public class ChooseCityActivity extends BaseActivity {
             }
             // mCityAdapter is set in initData before initCitys posts NOTIFY, so it is never null
             // here.
+            if (msg.obj != null) {
+                mCitys.addAll((List<SortModel>) msg.obj);
+            }
             mCityAdapter.notifyDataSetChanged();
         }
     };
@@ -120,13 +123,14 @@ public class ChooseCityActivity extends BaseActivity {
                 initCitys();
             }
         });
-        initCityThread.run();
+        initCityThread.start();
 
     }
 
     private void initCitys() {
         String dbPath = getTmpDb();
         SQLiteDatabase mDb = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
+        List<SortModel> citys = new LinkedList<SortModel>();
         Cursor cursorAll = mDb.rawQuery("SELECT _id, stationname ,shortname FROM station ORDER BY shortname", new String[]{});
         if (cursorAll != null) {
             while (cursorAll.moveToNext()) {
@@ -136,12 +140,13 @@ public class ChooseCityActivity extends BaseActivity {
                 // A null shortname becomes "" so the adapter never sees a null sort key.
                 cityEntry.sortLetters = cursorAll.getString(cursorAll.getColumnIndex("shortname")) == null ? ""
                         : cursorAll.getString(cursorAll.getColumnIndex("shortname"));
-                mCitys.add(cityEntry);
+                citys.add(cityEntry);
             }
             cursorAll.close();
         }
+        mDb.close();
         // The list is redrawn 2000 ms after loading finishes, not at once.
-        mHandler.sendEmptyMessageDelayed(NOTIFY, 2000);
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(NOTIFY, citys), 2000);
     }
 
     /**
