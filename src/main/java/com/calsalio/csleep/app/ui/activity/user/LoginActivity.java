@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter on the password field submits the form. The checks match the button path,
                 // except there is no separate message for both fields being empty.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     String strAccount = cedit_account.getText().toString();
                     String strPwd = cedit_pass.getText().toString();
                     if (StringUtil.isNull(strAccount))
