@@ -385,6 +385,10 @@ public class UserEditActivity extends BaseActivity {
 								userModel.setAddress(olddataString);
 							}else if(type==INTENT_CITY){
 								userModel.setCity(olddataString);
+							}else if(type==INTENT_PHONE){
+								userModel.setPhone(olddataString);
+							}else if(type==INTENT_EMAIL){
+								userModel.setEmail(olddataString);
 							}
 					}
 				}, userModel, -1);
