@@ -459,7 +459,7 @@ public class UserSettingActivity extends BaseActivity {
 						userModel
 								.setBirthday(oldString);
 					} else if (type == 1) {
-						userModel.setHeight(oldString);
+						userModel.setHeight(oldString.replace("cm", ""));
 					} else if (type == 2) {
 						if ((oldString != null) && (!"".equals(oldString))) {
 							// The shown weight looks like "65kg": the part before "k" is scaled
@@ -607,7 +607,7 @@ public class UserSettingActivity extends BaseActivity {
 			} else {
 				index = Integer.parseInt(current) - minValue;
 			}
-			if (index > (maxValue - minValue)) {
+			if ((index >= (maxValue - minValue)) || (index < 0)) {
 				index = (maxValue - minValue) / 2;
 			}
 		}
