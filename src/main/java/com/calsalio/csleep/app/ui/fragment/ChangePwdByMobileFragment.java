@@ -176,7 +176,9 @@ public class ChangePwdByMobileFragment extends Fragment implements
 							Intent getCodeIntent = new Intent(mContext,
 									ChangePwdVeryCodeActivity.class);
 							getCodeIntent.putExtras(mBundle);
-							getActivity().startActivity(getCodeIntent);
+							if (getActivity() != null) {
+								getActivity().startActivity(getCodeIntent);
+							}
 						}
 					});
 
