@@ -598,9 +598,9 @@ public class HomeContentFrg extends BaseFragment implements View.OnClickListener
                 mHomeServiceArea.setSenseData(data.getScore(), getResources().getDrawable(R.drawable.sleep_38), getResources().getDrawable(R.drawable.sleep_13), msg);
 
                 mSleepDatas.clear();
-                mSleepDatas.add(new ServiceItem("睡眠时长", TimeUtil.minToHour(Integer.parseInt(data.getSleepDuration())), "正常"));
+                mSleepDatas.add(new ServiceItem("睡眠时长", TimeUtil.minToHour(parseIntOrZero(data.getSleepDuration())), "正常"));
                 mSleepDatas.add(new ServiceItem("入睡耗时", data.getFallSleepDuration(), "正常"));
-                mSleepDatas.add(new ServiceItem("浅睡时长", TimeUtil.minToHour(Integer.parseInt(data.getLightSleepDuration())), "正常"));
+                mSleepDatas.add(new ServiceItem("浅睡时长", TimeUtil.minToHour(parseIntOrZero(data.getLightSleepDuration())), "正常"));
                 mSleepDatas.add(new ServiceItem("深睡时长", data.getDeepSleepDuration(), "正常"));
                 mSleepDatas.add(new ServiceItem("睡着时长", data.getAsleepDuration(), "正常"));
                 mSleepDatas.add(new ServiceItem("觉醒次数", data.getWakeTimes(), "正常"));
@@ -634,6 +634,14 @@ public class HomeContentFrg extends BaseFragment implements View.OnClickListener
         } else {
             cview_weather.setVisibility(View.VISIBLE);
             mHomeServiceArea.setVisibility(View.GONE);
+        }
+    }
+
+    private static int parseIntOrZero(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
@@ -858,15 +866,18 @@ public class HomeContentFrg extends BaseFragment implements View.OnClickListener
                     public void onFinishFetch(List<Object> devList, int errCode) {
                         if ((errCode == 6) && (devList != null)) {
                             deviceNum = devList.size();
-                            mShortcutList.clear();
-                            mShortcutList.addAll(mShortcutManager.getShortcutList(devList));
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity != null) {
+                                activity.runOnUiThread(new Runnable() {
 
-                                @Override
-                                public void run() {
-                                    mShortcutAdapter.notifyDataSetChanged();
-                                }
-                            });
+                                    @Override
+                                    public void run() {
+                                        mShortcutList.clear();
+                                        mShortcutList.addAll(mShortcutManager.getShortcutList(devList));
+                                        mShortcutAdapter.notifyDataSetChanged();
+                                    }
+                                });
+                            }
                             updateDevName(devList);
                         }
                     }
