@@ -64,6 +64,8 @@ public class WifiEditDevFrg extends BaseFragment {
 	 */
 	int mCountRefreshBind = 3;
 	
+	boolean mEnded = false;
+	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.frg_wifi_edit_dev, container, false);
@@ -169,6 +171,7 @@ public class WifiEditDevFrg extends BaseFragment {
 								{
 									System.out.println("onFailure===============>");
 									if (mCountRefreshBind > 0) {
+										mHandler.removeMessages(MSG_REFESH_BIND);
 										mHandler.sendEmptyMessageDelayed(MSG_REFESH_BIND, 500);
 									}
 									
@@ -191,7 +194,10 @@ public class WifiEditDevFrg extends BaseFragment {
 									public void onFailure(int code,
 											String info, int flag)
 									{
-										mHandler.sendEmptyMessageDelayed(MSG_REFESH_BIND, 500);
+										if (mCountRefreshBind > 0) {
+											mHandler.removeMessages(MSG_REFESH_BIND);
+											mHandler.sendEmptyMessageDelayed(MSG_REFESH_BIND, 500);
+										}
 									}
 								}, mDevId);
 					}else {
@@ -203,6 +209,12 @@ public class WifiEditDevFrg extends BaseFragment {
 				// Reached on success or exhausted retries. FLAG_ACTIVITY_CLEAR_TOP clears any
 				// activities above an existing HomeActivity.
 				case MSG_END_ALL : {
+					if (mEnded) {
+						break;
+					}
+					mEnded = true;
+					mCountRefreshBind = 0;
+					mHandler.removeMessages(MSG_REFESH_BIND);
 					mLoading.dismiss();
 					Intent intent = new Intent(context, HomeActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
