@@ -90,7 +90,7 @@ public class WifiInputSSIDFrg extends BaseFragment implements
 		// Passwords are stored per SSID. The field is cleared when none is saved, so a previous
 		// network's password does not linger.
 		String pwd = CAppContext.getInstance().config().getWifiPwd(ssid);
-		if (!StringUtil.isNull(pwd)) {
+		if (chb_save_pwd.isChecked() && !StringUtil.isNull(pwd)) {
 			edt_pwd.setText(pwd);
 		} else {
 			edt_pwd.setText("");
@@ -115,6 +115,8 @@ public class WifiInputSSIDFrg extends BaseFragment implements
 			// The password is stored only if the box is checked when start is pressed.
 			if (chb_save_pwd.isChecked()) {
 				CAppContext.getInstance().config().setWifiPwd(ssid, pwd);
+			} else {
+				CAppContext.getInstance().config().setWifiPwd(ssid, "");
 			}
 
 			next(ssid, pwd);
