@@ -41,10 +41,10 @@ public class InputAccountFrg extends BaseFragment {
     /**
      * Holds the fragment's argument Bundle. The same object is filled with account data and handed
      * to InputAuthCodeFrg, so its keys, including parent_input_account, carry over to the next
-     * page. It stays null when no arguments were set, and both verification callbacks write into
-     * it.
+     * page. It stays an empty Bundle when no arguments were set, and both verification callbacks
+     * write into it.
      */
-    Bundle mBundle;
+    Bundle mBundle = new Bundle();
     Button btn_next; // 下一步注册按钮
     ImageButton imgbtn_back;
     TextView txt_switch_register_type; // 切换注册方式
@@ -313,7 +313,7 @@ public class InputAccountFrg extends BaseFragment {
                 mWrongTip = getResources().getString(R.string.email_format_wrong);
                 mInputNull = getResources().getString(R.string.email_notnull);
                 mAreaBntClickAble = false;
-                mAccountInputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                mAccountInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             }
         } else if (mParentType == 2) {// 找回密码
             if (mRegisterType == 0) {// 手机找回密码
@@ -333,7 +333,7 @@ public class InputAccountFrg extends BaseFragment {
                 mWrongTip = getResources().getString(R.string.email_format_wrong);
                 mInputNull = getResources().getString(R.string.email_notnull);
                 mAreaBntClickAble = false;
-                mAccountInputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                mAccountInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
             }
         }
         // All four mode combinations are applied to the views from these fields in one place.
