@@ -166,6 +166,12 @@ public class InputAuthCodeFrg extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(smsReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_next: {// 下一步
@@ -309,6 +315,7 @@ public class InputAuthCodeFrg extends BaseFragment {
         // Clears any pending tick first, so repeated calls never run two countdowns at once.
         mTimeOutHandle.removeMessages(0);
         mCurTime = timeOut;
+        txt_timeout.setClickable(false);
         txt_timeout.setText(timeOut + "秒");
         mTimeOutHandle.sendEmptyMessageDelayed(0, 1000);
     }
