@@ -40,7 +40,7 @@ public class InputPwdFrg extends BaseFragment {
 	
 	String mTitle;
 
-	Bundle mBundle;
+	Bundle mBundle = new Bundle();
 
 	/** 修改密码：0  注册：1  */
 	int mParentType = 1;
@@ -85,7 +85,7 @@ public class InputPwdFrg extends BaseFragment {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Checked shows plain text; unchecked restores the masked text class and password
 				// variation together.
-				int type = isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : (InputType.TYPE_CLASS_TEXT |InputType.TYPE_TEXT_VARIATION_PASSWORD);
+				int type = isChecked ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) : (InputType.TYPE_CLASS_TEXT |InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				edt_password.setInputType(type);
 				// Put the cursor back at the end of the text after the input type changes.
 				edt_password.setSelection(edt_password.getText().length());
