@@ -317,7 +317,7 @@ public class ChartView extends View {
                         gridIntroPaint);
                 canvas.drawLine(leftSpace, y, leftSpace, topSpace, gridIntroPaint2);
 
-                canvas.drawLine(x, y, x, y ,
+                canvas.drawLine(x, y, x, y - 10,
                         gridIntroPaint);
                 canvas.drawLine(x,  y,
                         x, topSpace,gridIntroPaint2); // 底部X轴小是线
