@@ -43,7 +43,7 @@ public class CustomCoughRealDataView extends SurfaceView implements SurfaceHolde
     private int screenHeight;
 
     // 绘制线程运行标识位
-    private boolean flag = false;
+    private volatile boolean flag = false;
     /**
      * Pause in milliseconds between frames, on top of the time each frame takes to draw.
      */
@@ -105,6 +105,7 @@ public class CustomCoughRealDataView extends SurfaceView implements SurfaceHolde
         if(this.coughDecibel>0) {
             // Spike size grows with decibel: 50 gives p = 100, a shape 260 px wide.
             ModelP pModel = calculateGraph1(this.coughDecibel + 50);
+            synchronized (pList) {
             if (pList.isEmpty()) {
                 pModel.startX = screenWidth;
             } else {
@@ -118,6 +119,7 @@ public class CustomCoughRealDataView extends SurfaceView implements SurfaceHolde
                 }
             }
             pList.add(pModel);
+            }
             invalidate();
         }
     }
@@ -358,6 +360,7 @@ public class CustomCoughRealDataView extends SurfaceView implements SurfaceHolde
 
     private void drawGraph(Canvas canvas){
         ModelP  mModelPDel = null;
+        synchronized (pList) {
         for(ModelP mModelP:pList){
             for(int i =0;i<mModelP.xyPointFirst.size();i++) {
                 // Each pair is drawn as a vertical stroke from startY - y to startY + y, mirroring
@@ -378,6 +381,7 @@ public class CustomCoughRealDataView extends SurfaceView implements SurfaceHolde
         // Removing after the loop avoids changing the list while iterating over it.
         if(mModelPDel!=null){
             pList.remove(mModelPDel);
+        }
         }
     }
 
