@@ -28,7 +28,7 @@ public class CustomECGView extends SurfaceView implements
     private Paint paintThird;
     private Paint paintFour;
     private Canvas canvas;
-    private boolean flag = false;
+    private volatile boolean flag = false;
     private int span = 10;
     private float speed = 5;
     private float cyF = 0;
@@ -517,6 +517,9 @@ public class CustomECGView extends SurfaceView implements
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         flag = false;
+        // run() holds this lock for its whole loop, so this waits until drawing has stopped.
+        synchronized (this) {
+        }
     }
 
     /**
