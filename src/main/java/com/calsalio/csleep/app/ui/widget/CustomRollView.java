@@ -21,7 +21,8 @@ import com.calsalio.csleep.R;
 public class CustomRollView extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	private SurfaceHolder sfh;
 	private Paint paint;
-	private boolean flag = false;
+	private volatile boolean flag = false;
+	private Thread thread;
 	private Canvas canvas;
 	private Context context;
 	
@@ -76,6 +77,7 @@ public class CustomRollView extends SurfaceView implements SurfaceHolder.Callbac
 	@Override
 	public void setBackgroundResource(int backgroundResource) {
 		this.backgroundResource = backgroundResource;
+		bitmap = BitmapFactory.decodeResource(getResources(), backgroundResource);
 	}
 
 	public void setFlag(boolean flag) {
@@ -86,6 +88,7 @@ public class CustomRollView extends SurfaceView implements SurfaceHolder.Callbac
 
 	private void onRollDraw() {
 		Surface surface = sfh.getSurface();
+		canvas = null;
 		try {
 			if (surface != null && surface.isValid()) {
 				canvas = sfh.lockCanvas();
@@ -134,8 +137,8 @@ public class CustomRollView extends SurfaceView implements SurfaceHolder.Callbac
 		screenWidth = ((Activity)context).getWindowManager()
 		.getDefaultDisplay().getWidth();
 		flag = true;
-		Thread t = new Thread(this);
-		t.start();
+		thread = new Thread(this);
+		thread.start();
 	}
 
 	
@@ -148,8 +151,16 @@ public class CustomRollView extends SurfaceView implements SurfaceHolder.Callbac
 	
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// The draw thread exits after its current frame.
+		// Waits for the draw thread to exit after its current frame.
 		flag = false;
+		if (thread != null) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			thread = null;
+		}
 	}
 
 
