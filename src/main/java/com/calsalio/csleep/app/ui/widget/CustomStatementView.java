@@ -458,7 +458,7 @@ public class CustomStatementView extends View {
                 ranX[j] = Math.abs(xAxisValue[i + 1] - xAxisValue[i]) / (50 / xAxisValue.length) * j + xAxisValue[i];
                 // Each intermediate y is random within the vertical span of its gap. The jagged
                 // line therefore changes on every redraw.
-                ranY[j] = (float) (Math.abs(yAxisValue[i + 1] - yAxisValue[i]) * Math.random() + yAxisValue[i]);
+                ranY[j] = (float) (Math.abs(yAxisValue[i + 1] - yAxisValue[i]) * Math.random() + Math.min(yAxisValue[i], yAxisValue[i + 1]));
                 path.lineTo(ranX[j], ranY[j]);
             }
         }
@@ -474,6 +474,7 @@ public class CustomStatementView extends View {
      * @function:绘制默认柱形
      */
     private void drawColumn(Canvas canvas) {
+        paint.setShader(null);
         paint.setAlpha(255);
         paint.setColor(getResources().getColor(R.color.orange1));
         for (int i = 0; i < xAxisValue.length; i++) {
