@@ -2,6 +2,7 @@ package com.calsalio.csleep.app.ui.widget;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -126,7 +127,7 @@ public class CustomTitle extends RelativeLayout {
 		// from the drawable's minimum size.
 		ChartIcon.setBounds(0, 0, ChartIcon.getMinimumWidth(), ChartIcon.getMinimumHeight());
 		txt_2.setCompoundDrawables(ChartIcon, null, null, null);
-		int DrawPadding=(int) DpPxUtil.px2dp(context, 5.0F);
+		int DrawPadding=(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5.0F, context.getResources().getDisplayMetrics());
 		txt_2.setCompoundDrawablePadding(DrawPadding);
 		return txt_2;
 	}
