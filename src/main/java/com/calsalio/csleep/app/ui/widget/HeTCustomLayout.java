@@ -84,6 +84,7 @@ public class HeTCustomLayout extends LinearLayout {
         rightTextView.setVisibility(showRightText ? VISIBLE : GONE);
         lp = wrap();
         lp.addRule(RelativeLayout.LEFT_OF, rightImage.getId());
+        lp.alignWithParent = true;
         lp.rightMargin = dp(8);
         content.addView(rightTextView, lp);
 
