@@ -33,6 +33,7 @@ public class ImgNum extends LinearLayout {
 	public ImgNum(Context context) {
 		super(context);
 		mContext = context;
+		mSource = context.getResources();
 	}
 
 	public ImgNum(Context context, AttributeSet attrs) {
@@ -55,12 +56,11 @@ public class ImgNum extends LinearLayout {
 
 	private void initView() {
 		this.removeAllViews();
-		// Element 0 of the split result is skipped, so strNum holds one entry fewer than strTemp.
+		// Each character of the text becomes one entry of strNum.
 		// An empty tx gives no images.
-		String[] strTemp = mViewText.split("");
-		String[] strNum = new String[strTemp.length - 1];
+		String[] strNum = new String[mViewText.length()];
 		for (int i = 0; i < strNum.length; i++) {
-			strNum[i] = strTemp[i + 1];
+			strNum[i] = String.valueOf(mViewText.charAt(i));
 		}
 
         for(int i = 0 ; i < strNum.length ; i++){
