@@ -250,6 +250,8 @@ public class KekeDetailsView extends View {
      * outer test reads only the first and last entries, so it relies on ascending order.
      */
     private boolean isExistValue() {
+        indexList.clear();
+        decibeList.clear();
         if (startTime + 6 >= time2int(times[0])
                 && startTime <= time2int(times[times.length - 1])) {
             boolean isExist = false;
