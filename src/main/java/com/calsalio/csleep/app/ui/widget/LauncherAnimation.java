@@ -93,8 +93,8 @@ public class LauncherAnimation extends LinearLayout {
 				img_LoadCover.setBackground(imagebackground1);
 			
 		} else {
-				img_LoadImg.setBackground(imagebackground);
-				img_LoadCover.setBackground(imagebackground1);
+				img_LoadImg.setBackgroundDrawable(imagebackground);
+				img_LoadCover.setBackgroundDrawable(imagebackground1);
 		}
 
 		// Only exactly 100 finishes the scan by stopping the roll view's rotation; values above
