@@ -150,16 +150,16 @@ public class MatressDataView2 extends View {
             // Hours from 20 on map to row hour-20, and earlier hours map to row hour+4. For
             // example, hour 22 gives y = 2*150 + 40 = 340, and hour 3 gives y = 7*150 + 40 = 1090.
             if(sleepStatusHour[j]>=20){
-                y1=Math.abs((sleepStatusHour[j]-20)*add)+timeDis+(sleepStatusMinit[j]/60)*150;
+                y1=Math.abs((sleepStatusHour[j]-20)*add)+timeDis+(sleepStatusMinit[j]/60f)*150;
             }else{
-                y1=Math.abs((sleepStatusHour[j]+4)*add) +timeDis+(sleepStatusMinit[j]/60)*150 ;
+                y1=Math.abs((sleepStatusHour[j]+4)*add) +timeDis+(sleepStatusMinit[j]/60f)*150 ;
             }
 
             float y2;
             if(sleepStatusHour[j+1]>=20){
-                y2=Math.abs((sleepStatusHour[j+1]-20)*add)+timeDis+(sleepStatusMinit[j+1]/60)*150;
+                y2=Math.abs((sleepStatusHour[j+1]-20)*add)+timeDis+(sleepStatusMinit[j+1]/60f)*150;
             }else{
-                y2=Math.abs((sleepStatusHour[j+1]+4)*add) +timeDis+(sleepStatusMinit[j]/60)*150 ;
+                y2=Math.abs((sleepStatusHour[j+1]+4)*add) +timeDis+(sleepStatusMinit[j+1]/60f)*150 ;
             }
 
             // Each segment ends at x 325, midway between two events. The control point alternates
@@ -175,9 +175,9 @@ public class MatressDataView2 extends View {
 
         float y3;
         if(sleepStatusHour[sleepStatus.length-1]>=20){
-            y3=Math.abs((sleepStatusHour[sleepStatus.length -1]-20)*add)+timeDis+(sleepStatusMinit[sleepStatus.length -1]/60)*150;
+            y3=Math.abs((sleepStatusHour[sleepStatus.length -1]-20)*add)+timeDis+(sleepStatusMinit[sleepStatus.length -1]/60f)*150;
         }else{
-            y3=Math.abs((sleepStatusHour[sleepStatus.length -1]+4)*add) +timeDis+(sleepStatusMinit[sleepStatus.length -1]/60)*150 ;
+            y3=Math.abs((sleepStatusHour[sleepStatus.length -1]+4)*add) +timeDis+(sleepStatusMinit[sleepStatus.length -1]/60f)*150 ;
         }
 
         // The closing curve continues the alternation: the last loop step used 175 when length is
@@ -232,9 +232,9 @@ public class MatressDataView2 extends View {
 
             float y4;
             if(sleepStatusHour[k]>=20){
-                y4=Math.abs((sleepStatusHour[k]-20)*add)+timeDis+(sleepStatusMinit[k]/60)*150;
+                y4=Math.abs((sleepStatusHour[k]-20)*add)+timeDis+(sleepStatusMinit[k]/60f)*150;
             }else{
-                y4=Math.abs((sleepStatusHour[k]+4)*add) +timeDis+(sleepStatusMinit[k]/60)*150 ;
+                y4=Math.abs((sleepStatusHour[k]+4)*add) +timeDis+(sleepStatusMinit[k]/60f)*150 ;
             }
 
             // Statuses 1-7 add an icon, a time and a label. Any other value gets only the circle
