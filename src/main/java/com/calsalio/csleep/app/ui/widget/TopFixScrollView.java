@@ -44,6 +44,13 @@ public class TopFixScrollView extends ScrollView {
 
     public TopFixScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+
+        WindowManager wm = (WindowManager) getContext()
+                .getSystemService(Context.WINDOW_SERVICE);
+
+        DisplayMetrics metric = new DisplayMetrics();
+        wm.getDefaultDisplay().getMetrics(metric);
+        mScreenHeight = metric.heightPixels;
     }
 
     @Override
