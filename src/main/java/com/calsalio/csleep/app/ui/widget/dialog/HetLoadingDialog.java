@@ -14,6 +14,7 @@ import com.calsalio.csleep.R;
 import com.calsalio.csleep.app.util.HandlerUtil;
 import com.calsalio.csleep.app.util.StringUtil;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class HetLoadingDialog extends HetBaseLoadingDialog {
@@ -135,7 +136,12 @@ public class HetLoadingDialog extends HetBaseLoadingDialog {
 
 		Pattern wikiWordMatcher = Pattern
 				.compile("(((http\\:\\/\\/)|(https\\:\\/\\/)|(www\\.))[a-zA-Z0-9_\\/\\-\\.]+)");
-		String mentionsScheme = String.format("%s/?%s=", SCHEMA, PARAM_UID);
-		Linkify.addLinks(tv, wikiWordMatcher, mentionsScheme);
+		Linkify.TransformFilter webUrlFilter = new Linkify.TransformFilter() {
+			@Override
+			public String transformUrl(Matcher match, String url) {
+				return url.startsWith("www.") ? "http://" + url : url;
+			}
+		};
+		Linkify.addLinks(tv, wikiWordMatcher, "", null, webUrlFilter);
 	}
 }
