@@ -12,6 +12,7 @@ public class AnimateUtil {
 	 */
 	public static void fadeAnimateView(final View view, long duration, boolean show) {
 		if (show) {
+			view.animate().cancel();
 			if (view.getVisibility() != View.VISIBLE) {
 				view.setAlpha(0f);
 				view.setVisibility(View.VISIBLE);
