@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.nio.Buffer;
@@ -41,17 +42,18 @@ public abstract class UDPManager {
             this.mBroadCastIP = nBraodIp;
         }
         // Binds the local port. The same port is the default destination port for sends.
-        datagramSocket = new DatagramSocket(this.port);
+        datagramSocket = new DatagramSocket(null);
+        datagramSocket.setReuseAddress(SO_REUSEADDR);
+        datagramSocket.bind(new InetSocketAddress(this.port));
         datagramSocket.setBroadcast(SO_BROADCAST);
         datagramSocket.setReceiveBufferSize(SO_BUFSIZE);
-        datagramSocket.setReuseAddress(SO_REUSEADDR);
         datagramSocket.setTrafficClass(this.trafficType);
 
-        // The receiver starts before the sender exists and before subclass constructors run.
+        // The receiver starts before subclass constructors run.
         // onReceive can therefore fire while subclass fields are still unset.
+        sender = new Sender();
         receiver = new Receiver();
         receiver.start();
-        sender = new Sender();
     }
 
     public void setLocalIp(String localIp) {
@@ -110,7 +112,7 @@ public abstract class UDPManager {
 
     class Receiver extends Thread {
 
-        protected boolean runnable = true;
+        protected volatile boolean runnable = true;
         protected DatagramPacket datagramPacket;
         protected byte[] buffer;
 
@@ -194,13 +196,14 @@ public abstract class UDPManager {
                 return;
             }
             byte[] recv = verifyData_v42(nByffer, length, ip);
-            if (recv != null ) {
+            while (recv != null ) {
                 onReceive(ip, recv);
                 if(LOG.UDP_SEND_RECV_OFF) {
                     String cmd = ByteUtils.getCmd(recv);
                     String mac = ByteUtils.getMacAddr(recv);
                     LOG.err("udp.recv->" + cmd + " mac=" + mac + " ip=" + ip + " size=" + recv.length + ":" + ByteUtils.toHexString(recv));
                 }
+                recv = verifyData_v42(nByffer, 0, ip);
             }
         }
 
