@@ -554,6 +554,7 @@ public class ControlLedActivity extends BaseActivity implements IObserver {
             taskFlag = true;
             if (onDeviceOnlineListener != null) {
                 CAppContext.getInstance().getServiceManager().unregisterDeviceOnlineListener(onDeviceOnlineListener);
+                ServiceManager.unregisterObserver(ioBserver);
             }
             if (timer != null) {
                 if (task != null) {
