@@ -75,7 +75,7 @@ public class BleDeviceHelper {
                     // The stored version is keyed by the MAC the device itself reports, not by the
                     // mac argument.
                     String oldVer = CAppContext.getInstance().config().getBleVer(dev.getBleModle().getMac());
-                    if (oldVer == null || newVer.compareTo(oldVer)>0){
+                    if (oldVer == null || StringUtil.compareVersion(newVer, oldVer)>0){
                         CAppContext.getInstance().config().setBleVer(dev.getBleModle().getMac(),dev.getVersion());
                     }
                 }
@@ -160,7 +160,7 @@ public class BleDeviceHelper {
                         if (dev.getVersion()!=null&&!dev.getVersion().equals("")){
                             String newVer=dev.getVersion();
                             String oldVer = CAppContext.getInstance().config().getBleVer(dev.getBleModle().getMac());
-                            if (oldVer == null || newVer.compareTo(oldVer)>0){
+                            if (oldVer == null || StringUtil.compareVersion(newVer, oldVer)>0){
                                 CAppContext.getInstance().config().setBleVer(dev.getBleModle().getMac(),dev.getVersion());
                             }
                         }
