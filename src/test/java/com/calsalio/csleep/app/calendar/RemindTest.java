@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.os.Looper;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +70,18 @@ public class RemindTest {
         Reminder.addRemind(app, remind(at, 4));
         at.add(Calendar.DAY_OF_MONTH, 1);
         assertEquals(at.getTimeInMillis(), alarms.getNextScheduledAlarm().triggerAtTime);
+    }
+
+    @Test
+    public void aYearlyRemindOnFebruary29GoesOffOnTheNextLeapDay() {
+        GregorianCalendar at = new GregorianCalendar(2024, Calendar.FEBRUARY, 29, 9, 0);
+        Reminder.addRemind(app, remind(at, 1));
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        GregorianCalendar next;
+        do {
+            // lenient: February 29 of a common year is March 1
+            next = new GregorianCalendar(year++, Calendar.FEBRUARY, 29, 9, 0);
+        } while (next.get(Calendar.MONTH) != Calendar.FEBRUARY || next.getTimeInMillis() < System.currentTimeMillis());
+        assertEquals(next.getTimeInMillis(), alarms.getNextScheduledAlarm().triggerAtTime);
     }
 }

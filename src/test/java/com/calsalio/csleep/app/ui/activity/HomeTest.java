@@ -37,6 +37,7 @@ import com.calsalio.csleep.app.ui.activity.scene.SystemSceneActivity;
 import com.calsalio.csleep.app.ui.activity.set.SetupActivity;
 import com.calsalio.csleep.app.ui.activity.user.LoginActivity;
 import com.calsalio.csleep.app.ui.activity.user.UserCenterAcitivity;
+import com.calsalio.csleep.app.ui.widget.ImgNum;
 import com.calsalio.csleep.app.util.file.UnzipAssests;
 
 import java.time.Duration;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import stubserver.CloudServer;
 import stubserver.UserRecord;
+import stubserver.Weather;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -290,6 +292,18 @@ public class HomeTest {
         TestCloud.waitUntil("weather asked again", () -> server.requests("data/weather/all").size() == 2);
         TestCloud.waitUntil("cached weather", () -> ((TextView) home.findViewById(R.id.txt_weather)).getText()
                 .toString().startsWith("北京"));
+    }
+
+    @Test
+    public void theTemperatureShowsAnImageForEachDigit() {
+        CAppContext.getInstance().setExperience(true);
+        // 25 ℃ all year, within 4 ℃ a day: always two digits
+        server.getWeather().add(new Weather.City("恒温城", "hengwen", 25, 0, 70, 30, 100));
+        server.setIpCity("恒温城");
+        HomeActivity home = home();
+        TestCloud.waitUntil("weather", () -> ((TextView) home.findViewById(R.id.txt_weather)).getText()
+                .toString().startsWith("恒温城"));
+        assertEquals(2, ((ImgNum) home.findViewById(R.id.imgnum_temprature)).getChildCount());
     }
 
     @Test

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
@@ -94,6 +96,27 @@ public class ProfileTest {
         TestCloud.waitUntil("height saved", () -> "180cm".equals(text(settings, R.id.user_tv_height)));
         assertEquals("180", server.user(PHONE).height);
         assertEquals("小明", server.user(PHONE).userName);
+    }
+
+    @Test
+    public void aHeightNotSavedOfflineLeavesTheWheelAtTheOldHeight() {
+        UserSettingActivity settings = start(UserSettingActivity.class, new Intent());
+        pickHeight(settings, 130); // 180 cm
+        TestCloud.waitUntil("height saved", () -> "180cm".equals(text(settings, R.id.user_tv_height)));
+
+        ConnectivityManager cm = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pickHeight(settings, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.height_info).performClick();
+        assertEquals("180", ((ScrollerNumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.select)).getSelectedText());
+    }
+
+    private static void pickHeight(UserSettingActivity settings, int index) {
+        settings.findViewById(R.id.height_info).performClick();
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        ((ScrollerNumberPicker) wheel.findViewById(R.id.select)).setDefault(index);
+        wheel.findViewById(R.id.tv_confirm).performClick();
     }
 
     @Test
