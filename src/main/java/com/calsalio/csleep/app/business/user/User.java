@@ -168,14 +168,14 @@ public class User {
 				if (listener != null) {
 					// The listener receives the live mAllDevices list itself; the next update
 					// clears and refills it.
-					listener.onFinishFetch(mAllDevices, 6);
+					listener.onFinishFetch(mAllDevices, IDeviceListener.DEV_FETCH_OK);
 				}
 			}
 
 			@Override
 			public void onFailure(int ret, String msg, int code) {
 				if (listener != null) {
-					listener.onFinishFetch(null, 7);
+					listener.onFinishFetch(null, IDeviceListener.DEV_FETCH_ERR);
 				}
 			}
 		};

@@ -864,7 +864,7 @@ public class HomeContentFrg extends BaseFragment implements View.OnClickListener
 
                     @Override
                     public void onFinishFetch(List<Object> devList, int errCode) {
-                        if ((errCode == 6) && (devList != null)) {
+                        if ((errCode == IDeviceListener.DEV_FETCH_OK) && (devList != null)) {
                             deviceNum = devList.size();
                             Activity activity = getActivity();
                             if (activity != null) {

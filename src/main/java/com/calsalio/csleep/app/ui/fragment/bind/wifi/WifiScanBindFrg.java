@@ -428,10 +428,10 @@ public class WifiScanBindFrg extends BaseFragment implements View.OnClickListene
             @Override
             public void onFinishBind(List<BaseWifiDevice> sucDevs, int errCode) {
                 Log.i(TAG, "===========mdev : mac[" + mDev.getDeviceMac() + "], typeId [" + mDev.getDeviceTypeID() + "]");
-                // The only success path is errCode 2 with a non-empty list. Only devices whose MAC
+                // The only success path is DEV_BIND_OK with a non-empty list. Only devices whose MAC
                 // was recorded when found are counted, each MAC once. If none match, this falls
                 // through to the failure message.
-                if (errCode == 2 && sucDevs != null && sucDevs.size() > 0) {
+                if (errCode == IDeviceListener.DEV_BIND_OK && sucDevs != null && sucDevs.size() > 0) {
                     for (BaseWifiDevice d : sucDevs) {
                         if (d != null && d.getDeviceMac() != null) {
                             if (mReadyBindMacList.contains(d.getDeviceMac())) {
@@ -447,9 +447,9 @@ public class WifiScanBindFrg extends BaseFragment implements View.OnClickListene
                         return;
                     }
                 }
-                // errCode 3 sends arg 0, so no server-failure toast is shown. Any other code sends
+                // DEV_BIND_ERR sends arg 0, so no server-failure toast is shown. Any other code sends
                 // 1, which shows it. Both paths end on the scan-fail panel.
-                int resultCode = errCode == 3 ? 0 : 1;
+                int resultCode = errCode == IDeviceListener.DEV_BIND_ERR ? 0 : 1;
                 sendMessage(MSG_BIND_FAIL, resultCode);
             }
         });
