@@ -59,7 +59,6 @@ import org.robolectric.shadows.ShadowSensor;
 
 import stubserver.CloudServer;
 import stubserver.UserRecord;
-import stubserver.Weather;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -157,6 +156,8 @@ public class HomeTest {
         assertEquals("新增", tiles.get(3).getTitle());
         TestCloud.waitUntil("weather", () -> ((TextView) home.findViewById(R.id.txt_weather)).getText()
                 .toString().startsWith("深圳"));
+        // Shenzhen stays between 11 and 32 ℃ all year: an image for each of two digits
+        assertEquals(2, ((ImgNum) home.findViewById(R.id.imgnum_temprature)).getChildCount());
         TestCloud.waitUntil("unread dot", () -> home.findViewById(R.id.iv_red_point).getVisibility() == View.VISIBLE);
     }
 
@@ -292,18 +293,6 @@ public class HomeTest {
         TestCloud.waitUntil("weather asked again", () -> server.requests("data/weather/all").size() == 2);
         TestCloud.waitUntil("cached weather", () -> ((TextView) home.findViewById(R.id.txt_weather)).getText()
                 .toString().startsWith("北京"));
-    }
-
-    @Test
-    public void theTemperatureShowsAnImageForEachDigit() {
-        CAppContext.getInstance().setExperience(true);
-        // 25 ℃ all year, within 4 ℃ a day: always two digits
-        server.getWeather().add(new Weather.City("恒温城", "hengwen", 25, 0, 70, 30, 100));
-        server.setIpCity("恒温城");
-        HomeActivity home = home();
-        TestCloud.waitUntil("weather", () -> ((TextView) home.findViewById(R.id.txt_weather)).getText()
-                .toString().startsWith("恒温城"));
-        assertEquals(2, ((ImgNum) home.findViewById(R.id.imgnum_temprature)).getChildCount());
     }
 
     @Test
