@@ -246,6 +246,8 @@ public class UdpService extends Service implements IReceive {
 		private String ip;
 		private int port;
 		private byte[] data;
+		// Taken when the send is queued: onUnbind may clear udpClient before this thread runs.
+		private UdpClinet client = udpClient;
 
 		SendThread(String ip, int port, byte[] data) {
 			this.ip = ip;
@@ -256,7 +258,7 @@ public class UdpService extends Service implements IReceive {
 		@Override
 		public void run() {
 			try {
-				udpClient.send(data, ip, port);
+				client.send(data, ip, port);
 			} catch (IOException e) {
 				e.printStackTrace();
 				LogUtils.e("发送异常udp.send.ip=" + ip + ":" + port, e.getMessage());

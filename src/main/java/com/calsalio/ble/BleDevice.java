@@ -47,6 +47,8 @@ public class BleDevice {
 
     BleModel mDev;
     BluetoothGatt mGatt;
+    /** True from the connected state message until the link drops. **/
+    boolean mConnected;
     /**当前连接回调**/
     ICallback<String> mConnectListener;
     /**一条蓝牙连接通道，可能有多个sdk层次用到，所以需要计数**/
@@ -211,6 +213,7 @@ public class BleDevice {
                     // With mGatt cleared, the next connect calls connectGatt again instead of
                     // reusing the old link.
                     mGatt = null;
+                    mConnected = false;
                     if (mStateListener != null)
                     {
                         mStateListener.onStateChange(mDev.getDev().getAddress(), BLE_STATE_DISCONECT, null);
@@ -221,6 +224,7 @@ public class BleDevice {
                     // Connected is reported only after services are found. The timeout is
                     // cancelled only at that point.
                     mMsgHandler.removeMessages(ACTION_CONNECT_TIMEOUT);
+                    mConnected = true;
                     if (mConnectListener != null)
                     {
                         mConnectListener.onSuccess(mDev.getMac(), -1);
@@ -244,10 +248,13 @@ public class BleDevice {
     private void connectBle() {
         if (mGatt != null) {
             Log.d(TAG, "已经连接 : " + mDev.getName());
-            // A link that already exists is reused, and success is reported at once.
-            mMsgHandler.removeMessages(ACTION_CONNECT_TIMEOUT);
-            if (mConnectListener != null) {
-                mConnectListener.onSuccess(mDev.getMac(), -1);
+            // A link that is already up is reused, and success is reported at once. One still
+            // connecting reports to this listener when it is up, or times out.
+            if (mConnected) {
+                mMsgHandler.removeMessages(ACTION_CONNECT_TIMEOUT);
+                if (mConnectListener != null) {
+                    mConnectListener.onSuccess(mDev.getMac(), -1);
+                }
             }
         } else {
             Log.d(TAG, "initBluetoothDevice : " + mDev.getName() + ": 蓝牙设备正准备连接");
@@ -261,8 +268,9 @@ public class BleDevice {
                         boolean isDis = gatt.discoverServices();
                         Log.e(TAG, "discoverServices-----  " + isDis);
                     } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
-                        // ble断开
+                        // ble断开. The dropped client is closed, so it does not hold a GATT slot.
                         Log.e(TAG, "收到设备断开消息======");
+                        gatt.close();
                         Message msg = Message.obtain(mMsgHandler, MSG_CONNECT_STATE);
                         msg.arg1 = BLE_STATE_DISCONECT;
                         mMsgHandler.sendMessage(msg);

@@ -304,6 +304,7 @@ public class CubicBLEDevice extends BLEDevice {
 
             bizStartTime = 0;
             isMonitorQuit = false;
+            isOutTime = false;
             isDealDataQuit = false;
             byte[] tempb;
             int dataSize = bytes.length;
@@ -330,6 +331,8 @@ public class CubicBLEDevice extends BLEDevice {
         @Override
         public void run() {
             bizStartTime = System.currentTimeMillis();
+            // Wakes this thread with isOutTime set if the device stops answering.
+            new MonitorThread().start();
             try {
 
 
@@ -693,6 +696,11 @@ public class CubicBLEDevice extends BLEDevice {
             try {
                 int readSize = 0;
                 startTime = System.currentTimeMillis();
+                // Wakes this thread with isUpGradeTimeOut set if the device stops answering.
+                bizStartTime = startTime;
+                isMonitorQuit = false;
+                isUpGradeTimeOut = false;
+                new MonitorThread().start();
                 int len = -1;
                 while ((len = in.read(buffer)) != -1) {
                     readSize += len;
@@ -763,6 +771,7 @@ public class CubicBLEDevice extends BLEDevice {
                 }
 
                 isUpdataMode = false;
+                isMonitorQuit = true;
                 Log.e("固件升级成功！---线程结束", "固件升级成功！---线程结束");
 
             } catch (IOException e) {

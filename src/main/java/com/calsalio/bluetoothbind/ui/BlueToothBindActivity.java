@@ -150,6 +150,11 @@ public class BlueToothBindActivity extends BaseActivity {
 
 											@Override
 											public void run() {
+												// A link made after the user left is dropped, as Back drops one made before.
+												if (isFinishing()) {
+													dev.disConnect();
+													return;
+												}
 												bindBtn.setVisibility(View.VISIBLE);
 												bindPrompt.setVisibility(View.GONE);
 												bindBtn.setText(BlueToothBindActivity.this.getResources().getString(R.string.blue_bind_next));
@@ -216,7 +221,7 @@ public class BlueToothBindActivity extends BaseActivity {
 					bindPrompt.setText(BlueToothBindActivity.this.getResources().getString(R.string.blue_bind_load));
 
 					// bindHelper exists only when startBlueToothBind was given a non-null
-					// IBlueToothBind.
+					// IBlueToothBind. Without it nothing can bind, so the failure screen follows.
 					if (bindHelper != null) {
 
 						if (NetStatusUtil.isNetworkAvailable(mSelfActivity)) {
@@ -244,6 +249,8 @@ public class BlueToothBindActivity extends BaseActivity {
 							// 3000 ms minimum.
 							handler.sendEmptyMessage(3);
 						}
+					} else {
+						handler.sendEmptyMessage(3);
 					}
 				}
 			}
@@ -458,7 +465,10 @@ public class BlueToothBindActivity extends BaseActivity {
 				break;
 			case 2:
 				stopBindAnimation();
-				BlueToothBindSuccessActivity.startBlueToothBindSuccess(callback, blueBind, mSelfActivity, (String) msg.obj, bleModel);
+				// A user who has left this screen gets no result screen.
+				if (!isFinishing()) {
+					BlueToothBindSuccessActivity.startBlueToothBindSuccess(callback, blueBind, mSelfActivity, (String) msg.obj, bleModel);
+				}
 				finish();
 				break;
 			case 3:
@@ -475,10 +485,13 @@ public class BlueToothBindActivity extends BaseActivity {
 
 	/**
 	 * Disconnects first so that no BLE link outlives this screen. The new-task flag launches the
-	 * failure screen outside this activity's task.
+	 * failure screen outside this activity's task, unless the user has already left this screen.
 	 */
 	private void startDevFaultActivity() {
 		disConnectDev();
+		if (isFinishing()) {
+			return;
+		}
 		Intent intent = new Intent(this, BlueToothBindFailActivity.class);
 		intent.putExtra("dev_type", devTypeId);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -178,24 +178,23 @@ public class SleepParamRule {
 //			夜晚0.51Lux以下为优，
 //			0.51~2.5Lux的为良，2.5Lux以上为差。
 				if (dayType == 0) {
-					// Daytime brightness under 300 is good, and strictly between 300 and 500 is
-					// mid; the code uses these bands, not the ones in the note above.
+					// Daytime brightness under 300 is good, and from 300 up to 500 is mid; the code
+					// uses these bands, not the ones in the note above.
 					if (value < 300) {
 
 						ret = VALUE_ENV_LEVEL_GOOD;
-					} else if (value < 500f && value > 300f) {
+					} else if (value < 500f && value >= 300f) {
 						ret = VALUE_ENV_LEVEL_MID;
 					} else {
 						ret = VALUE_ENV_LEVEL_BAD;
 					}
 				} else {
 
-					// At night, values under 0.51 are good and values strictly between 0.51 and
-					// 2.5 are mid.
+					// At night, values under 0.51 are good and values from 0.51 up to 2.5 are mid.
 					if (value < 0.51) {
 
 						ret = VALUE_ENV_LEVEL_GOOD;
-					} else if (value < 2.5f && value > 0.51) {
+					} else if (value < 2.5f && value >= 0.51) {
 						ret = VALUE_ENV_LEVEL_MID;
 					} else {
 						ret = VALUE_ENV_LEVEL_BAD;

@@ -162,10 +162,10 @@ public class PickPhotoActivity extends BaseActivity {
 		boolean result = false;
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		PackageManager packageManager = getPackageManager();
-		// Resolved before data and type are set, so only the PICK action is matched.
+		// Resolved with its image data and type, as galleries declare their pick filters.
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MIME_TYPE_IMAGE);
 		List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
 		if (activities.size() > 0) {
-			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MIME_TYPE_IMAGE);
 			startActivityForResult(intent, REQUEST_CODE_PHOTO_ALBUM);
 			result = true;
 		} else {

@@ -166,7 +166,9 @@ public class ChangePwdByEmailFragment extends Fragment implements View.OnClickLi
 					mBundle.putInt("getCodeType", 8);
 					mBundle.putString("userName", mEmail);
 					getCodeIntent.putExtras(mBundle);
-					getActivity().startActivity(getCodeIntent);
+					if (getActivity() != null) {
+						getActivity().startActivity(getCodeIntent);
+					}
 
 				}
 

@@ -139,7 +139,8 @@ public class CalendarView extends View {
 		setBackgroundColor(Color.parseColor("#FDFDFD"));
 		mWeekTitle = res.getDrawable(R.drawable.calendar_week);
 		
-		mHelper = new MonthDisplayHelper(mRightNow.get(Calendar.YEAR), mRightNow.get(Calendar.MONTH), mRightNow.getFirstDayOfWeek());
+		// Weeks start on Sunday, as the week title and the red first and last columns do.
+		mHelper = new MonthDisplayHelper(mRightNow.get(Calendar.YEAR), mRightNow.get(Calendar.MONTH));
 		// A sixth row is needed only when row 5 column 0 still falls in the month. For example, a
 		// 31-day month starting in the last column ends with days 30 and 31 in row 5.
 		rowLength = mHelper.isWithinCurrentMonth(5, 0) ? 6 : 5;
@@ -294,7 +295,7 @@ public class CalendarView extends View {
 			onCellsChangedListener.onCellsChange(mCells);
 		}
 		
-		// mark clears the reminds added above and recomputes them over every cell in mCells, then
+		// mark clears the reminds added above and recomputes them over the month's cells, then
 		// notifies the listener a second time.
 		if (reminds != null) {
 			mark(reminds);
@@ -307,13 +308,19 @@ public class CalendarView extends View {
 	 * @param reminds2
 	 */
 	public void mark(List<Remind> reminds2) {
-		// remindsOfMonth lists each matching remind once, however many days it falls on.
+		// remindsOfMonth lists each matching remind once, however many days it falls on. A null
+		// list only clears the marks.
 		remindsOfMonth.clear();
 
 		for (Cell[] week : mCells) {
 			for (Cell day : week) {
 				day.clearRemind();
-				for (int j = 0; j < reminds2.size(); j++) {
+				// Gray cells are days of the previous or next month, so the shown month's reminds
+				// skip them.
+				if (!cellList.contains(day)) {
+					continue;
+				}
+				for (int j = 0; reminds2 != null && j < reminds2.size(); j++) {
 					Remind remind = reminds2.get(j);
 
 					boolean hasRemind = remind.isRemindInDay(mHelper.getYear(), mHelper.getMonth(), day.getDayOfMonth());
@@ -360,7 +367,10 @@ public class CalendarView extends View {
 
 	public void setTimeInMillis(long milliseconds) {
 		mRightNow.setTimeInMillis(milliseconds);
+		mHelper = new MonthDisplayHelper(mRightNow.get(Calendar.YEAR), mRightNow.get(Calendar.MONTH));
+		rowLength = mHelper.isWithinCurrentMonth(5, 0) ? 6 : 5;
 		initCells();
+		requestLayout();
 		invalidate();
 	}
 
@@ -378,8 +388,8 @@ public class CalendarView extends View {
 		rowLength = mHelper.isWithinCurrentMonth(5, 0) ? 6 : 5;
 		
 		initCells();
-		// Re-measure because rowLength may have changed between 5 and 6.
-		measure(0, 0);
+		// Lay out again because rowLength may have changed between 5 and 6.
+		requestLayout();
 		invalidate();
 	}
 
@@ -389,7 +399,7 @@ public class CalendarView extends View {
 		rowLength = mHelper.isWithinCurrentMonth(5, 0) ? 6 : 5;
 		
 		initCells();
-		measure(0, 0);
+		requestLayout();
 		invalidate();
 	}
 
@@ -417,11 +427,11 @@ public class CalendarView extends View {
 
 	public void goToday() {
 		Calendar cal = Calendar.getInstance();
-		// The two-argument helper starts weeks on Sunday, unlike the startup helper, which uses
-		// the calendar's first day of week.
+		// The two-argument helper starts weeks on Sunday, as the startup helper does.
 		mHelper = new MonthDisplayHelper(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH));
 		rowLength = mHelper.isWithinCurrentMonth(5, 0) ? 6 : 5;
 		initCells();
+		requestLayout();
 		invalidate();
 	}
 

@@ -86,6 +86,8 @@ public class CustomMattressView extends View {
 		this.sleepStatusMinit = sleepStatusMinit;
 		this.sleepStatus = statusType;
 		initValue();
+		// The height follows the row count, so the view is measured again.
+		requestLayout();
 		invalidate();
 	}
 
@@ -110,12 +112,12 @@ public class CustomMattressView extends View {
 		int j; 
 		// Row count runs from the first sample's hour to the last, across midnight. For first hour
 		// 22 and last 6:30, i = 2 and j = 6, plus one row for the 30 minutes, giving 9 rows
-		// labelled 22:00 to 07:00.
+		// labelled 22:00 to 07:00. For first hour 11 and last 14, i + j is -21, which wraps to 3.
 		i = sleepStatusHour[0] > 12 ? (24 - sleepStatusHour[0])
 				: (-sleepStatusHour[0]);
 		j = sleepStatusHour[sleepStatusHour.length - 1] > 12 ? (sleepStatusHour[sleepStatusHour.length - 1] - 24): (sleepStatusHour[sleepStatusHour.length - 1]);
 		
-		yAxisCount = i+j;
+		yAxisCount = (i + j + 24) % 24;
 		yAxisCount += sleepStatusMinit[sleepStatusMinit.length - 1] > 0 ? 1 : 0;
 		// Holds yAxisCount + 1 labels, because onDraw writes indices 0 to yAxisCount.
 		yAxisTime = new int[yAxisCount + 1];
@@ -208,13 +210,12 @@ public class CustomMattressView extends View {
 		}
 		yAxisValue = new float[sleepStatus.length];
 		for (k = 0; k < sleepStatus.length; k++) {
-			// A sample in the same half of the day as the first one is a plain hour difference;
-			// otherwise 24 is added to cross midnight. With first hour 22, a sample at 1:30 lands
-			// at tempY + 3.5 * tempWidth.
+			// A sample's row is its hours after the first one, wrapping at midnight, as the row
+			// count does. With first hour 22, a sample at 1:30 lands at tempY + 3.5 * tempWidth.
 			if ((sleepStatusHour[0] > 12 && sleepStatusHour[k] > 12) ||( sleepStatusHour[0] <= 12 && sleepStatusHour[k] <= 12)) {
-				yAxisValue[k] = tempY + (sleepStatusHour[k] - sleepStatusHour[0])* tempWidth + (sleepStatusMinit[k] / 60f)* tempWidth;
+				yAxisValue[k] = tempY + ((sleepStatusHour[k] - sleepStatusHour[0] + 24) % 24)* tempWidth + (sleepStatusMinit[k] / 60f)* tempWidth;
 			} else {
-				yAxisValue[k] = tempY+ (sleepStatusHour[k] +24 - sleepStatusHour[0])* tempWidth + (sleepStatusMinit[k] / 60f)* tempWidth;
+				yAxisValue[k] = tempY+ ((sleepStatusHour[k] +24 - sleepStatusHour[0]) % 24)* tempWidth + (sleepStatusMinit[k] / 60f)* tempWidth;
 			}
 		}
 		xAxisValue = new float[sleepStatus.length];

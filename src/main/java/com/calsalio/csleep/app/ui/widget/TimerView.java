@@ -83,13 +83,13 @@ public class TimerView extends LinearLayout {
                     minValue += step;
                 }
 
-                // The listener fires only when snapping moved the thumb. A release exactly on a
-                // detent reports nothing.
+                // The thumb moves only when it is off a detent. Every release reports its step,
+                // including one exactly on a detent.
                 if(progress != mSeekBar.getProgress()){
                     mSeekBar.setProgress(progress);
-                    if(mListener != null){
-                        mListener.onTimerChange(result);
-                    }
+                }
+                if(mListener != null){
+                    mListener.onTimerChange(result);
                 }
             }
         });

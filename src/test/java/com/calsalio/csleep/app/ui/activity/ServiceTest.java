@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -124,7 +124,7 @@ public class ServiceTest {
     }
 
     @Test
-    public void storeBuyIsNotOpenYetAndPhotoPickerCropsTheGalleryPictureForItsCaller() {
+    public void storeBuyIsNotOpenYetAndPhotoPickerCropsTheGalleryPictureForItsCaller() throws Exception {
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
         ListView products = (ListView) store.findViewById(R.id.store_list);
         assertEquals(10, products.getAdapter().getCount());
@@ -134,11 +134,13 @@ public class ServiceTest {
         PickPhotoActivity pick = Robolectric.buildActivity(PickPhotoActivity.class).setup().get();
         pick.findViewById(R.id.btn_open_gallery).performClick();
         assertEquals(pick.getString(R.string.head_set_activity_device_not_support), ShadowToast.getTextOfLatestToast());
-        ResolveInfo gallery = new ResolveInfo();
-        gallery.activityInfo = new ActivityInfo();
-        gallery.activityInfo.packageName = "com.android.gallery";
-        gallery.activityInfo.name = "Gallery";
-        shadowOf(pick.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK, null), gallery);
+        // a gallery picks images: its filter asks for their type
+        ComponentName gallery = new ComponentName("com.android.gallery", "com.android.gallery.Gallery");
+        IntentFilter images = new IntentFilter(Intent.ACTION_PICK);
+        images.addCategory(Intent.CATEGORY_DEFAULT);
+        images.addDataType("image/*");
+        shadowOf(pick.getPackageManager()).addActivityIfNotPresent(gallery);
+        shadowOf(pick.getPackageManager()).addIntentFilterForActivity(gallery, images);
         pick.findViewById(R.id.btn_open_gallery).performClick();
         ShadowActivity.IntentForResult picked = shadowOf(pick).getNextStartedActivityForResult();
         assertEquals("image/*", picked.intent.getType());

@@ -1,12 +1,14 @@
 package com.calsalio.csleep.app.ui.activity.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
@@ -38,6 +40,7 @@ import com.calsalio.csleep.app.ui.activity.HomeActivity;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
@@ -53,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CloudServer;
 import stubserver.Device;
@@ -233,7 +237,7 @@ public class BleTest {
     }
 
     @Test
-    public void liveScreenShowsTheMattressReadingsAndUploadsThem() {
+    public void liveScreenShowsTheMattressReadingsAndUploadsThem() throws Exception {
         BleModule mattress = device("C4:BE:84:00:00:08", "6");
         String devId = server.bindDevice(userId, mattress.getMac(), "6", "1", "2").deviceId;
         SleepData.of(server).addMattressNight(devId, yesterday(), 60, 15);
@@ -256,6 +260,31 @@ public class BleTest {
             List<SleepData.RawSample> samples = SleepData.of(server).mattressRawSamples(devId);
             return !samples.isEmpty() && samples.get(samples.size() - 1).heartRate == 66;
         });
+
+        // the mattress goes off: the dropped link's GATT client is closed
+        Field link = BleModule.class.getDeclaredField("gatt");
+        link.setAccessible(true);
+        BluetoothGatt gatt = (BluetoothGatt) link.get(mattress);
+        mattress.switchOff();
+        run("link closed", () -> shadowOf(gatt).isClosed());
+    }
+
+    @Test
+    public void aNapFromNoonIsChartedOnTheMattressScreen() {
+        BleModule mattress = device("C4:BE:84:00:00:0A", "6");
+        String devId = server.bindDevice(userId, mattress.getMac(), "6", "1", "2").deviceId;
+        List<SleepData.MattressRecord> nap = new ArrayList<SleepData.MattressRecord>();
+        long start = SleepData.time(yesterday() + " 12:30:00");
+        for (int m = 0; m <= 90; m += 10) {
+            nap.add(new SleepData.MattressRecord(start + m * 60000L, m < 30 || m > 70 ? 3 : 4, 60, 15, 0, 5, 0));
+        }
+        SleepData.of(server).addMattressRecords(devId, nap);
+
+        ControlMatressActivity screen = openFromHome(ControlMatressActivity.class, "智能床垫");
+        pullDown(screen.findViewById(R.id.refresh_layout));
+        Map<String, Object> summary = SleepData.of(server).mattressDay(devId, yesterday());
+        run("summary", () -> summary.get("score").equals(text(screen, R.id.mattress_score)));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.mattress_photo).getVisibility());
     }
 
     @Test
@@ -299,6 +328,16 @@ public class BleTest {
         assertEquals(BlueToothBindActivity.class.getName(), retry.getComponent().getClassName());
         assertEquals("6", retry.getStringExtra("dev_type"));
         assertTrue(server.devices(userId).isEmpty());
+    }
+
+    @Test
+    public void leavingTheBindScreenWhileItScansOpensNoFailScreen() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), BlueToothBindActivity.class).putExtra("dev_type", "6");
+        BlueToothBindActivity bind = Robolectric.buildActivity(BlueToothBindActivity.class, start).setup().get();
+        bind.findViewById(R.id.blue_bind_btn).performClick();
+        bind.onBackPressed();
+        run("scan over", () -> "扫描失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(bind).getNextStartedActivity());
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.calsalio.csleep.app.ui.activity.set.safe.SetPasswordActivity;
 import com.calsalio.csleep.app.ui.activity.user.LoginActivity;
 import com.calsalio.csleep.app.ui.widget.HeTCustomLayout;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +53,7 @@ public class SettingsTest {
 
     private static final String PHONE = "13800000021";
     private static final String NEW_PHONE = "13900000022";
+    private static final String EMAIL = "sleeper@example.com";
 
     private CloudServer server;
 
@@ -69,7 +72,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void boundPhoneChangesThroughTheCodeFlow() {
+    public void boundPhoneChangesThroughTheCodeFlow() throws Exception {
         AccountAndSafeActivity safe = next(setup(), R.id.htcl_accountSafe, AccountAndSafeActivity.class);
         assertEquals(PHONE, rowText(safe, R.id.accountsafe_mobile));
         assertEquals("未绑定", rowText(safe, R.id.accountsafe_email));
@@ -81,6 +84,17 @@ public class SettingsTest {
         InputPhoneOrEmailActivity input = next(pwd, R.id.input_pwd_next, InputPhoneOrEmailActivity.class);
         type(input, R.id.etRegisterAccount, NEW_PHONE);
         InputVeryCodeActivity code = next(input, R.id.input_phone_email_next, InputVeryCodeActivity.class);
+        // the two minutes run out, then 重新发送 asks the server for a new code
+        Field left = InputVeryCodeActivity.class.getDeclaredField("mLessTime");
+        left.setAccessible(true);
+        left.set(code, 0);
+        TextView resend = (TextView) code.findViewById(R.id.getvirycode_resendCode);
+        TestCloud.waitUntil("countdown over", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return resend.isEnabled();
+        });
+        resend.performClick();
+        TestCloud.waitUntil("code sent again", () -> server.requests("user/v3/user/bindAccount/getVeriCode").size() == 2);
         type(code, R.id.edit_login_account_, server.lastCode(NEW_PHONE));
         AccountAndSafeActivity after = next(code, R.id.getverifycode_next, AccountAndSafeActivity.class);
 
@@ -118,6 +132,23 @@ public class SettingsTest {
         assertNull(TokenFactory.getInstance().getAuthModel());
         assertFalse(login(PHONE, "secret1"));
         assertTrue(login(PHONE, "newpass2"));
+    }
+
+    @Test
+    public void leavingTheEmailPasswordScreenBeforeTheCodeIsSentIsNoCrash() {
+        server.addUser(EMAIL, "secret3");
+        ActivityController<ChangePwdActivity> screen = Robolectric.buildActivity(ChangePwdActivity.class).setup();
+        screen.get().findViewById(R.id.tvMobileRegister).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        type(screen.get(), R.id.etRegisterAccount, EMAIL);
+        screen.get().findViewById(R.id.btn_login).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        TestCloud.waitUntil("code sent", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !loading.isShowing();
+        });
+        assertEquals(EMAIL, server.requests("user/v3/user/password/getVeriCode").get(0).param("account"));
     }
 
     @Test

@@ -153,6 +153,7 @@ public class InputVeryCodeActivity extends BaseActivity {
 	private void reSendVeryCode() {
 		switch (mGetCodeType) {
 		// 绑定邮箱和手机（只需要调用绑定获取手机的OpenAPI）
+		case 0:
 		case 1:
 		case 2:
 			getBindVeryCode();
