@@ -746,6 +746,21 @@ public class DiscoverMainActivity extends BaseActivity {
 	}
 
 	public void onBackPressed() {
+		release();
+		// Cleanup runs before super.onBackPressed, which finishes the activity.
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A destroy without a back press, e.g. on rotation, releases the same resources.
+		if (serviceConnection != null) {
+			release();
+		}
+		super.onDestroy();
+	}
+
+	private void release() {
 		if (player1 != null) {
 			player1.stop();
 		}
@@ -773,40 +788,6 @@ public class DiscoverMainActivity extends BaseActivity {
 		isDown = false;
 		unbindService(serviceConnection);
 		serviceConnection = null;
-		// Cleanup runs before super.onBackPressed, which finishes the activity.
-		super.onBackPressed();
-	}
-
-	@Override
-	protected void onDestroy() {
-		// A destroy without a back press, e.g. on rotation, releases the same resources.
-		if (serviceConnection != null) {
-			if (player1 != null) {
-				player1.stop();
-			}
-			if (player2 != null) {
-				player2.stop();
-			}
-			if (player3 != null) {
-				player3.stop();
-			}
-			if (player4 != null) {
-				player4.stop();
-			}
-			if (timer != null) {
-				timer.cancel();
-			}
-			if (mTimerTask != null) {
-				mTimerTask.cancel();
-			}
-			if (manager != null) {
-				manager.cancel(1);
-			}
-			isDown = false;
-			unbindService(serviceConnection);
-			serviceConnection = null;
-		}
-		super.onDestroy();
 	}
 
 	class Player implements MediaPlayer.OnBufferingUpdateListener,
